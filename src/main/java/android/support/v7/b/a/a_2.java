@@ -1,0 +1,146 @@
+package android.support.v7.b.a;
+
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.support.v7.a.k;
+import android.util.AttributeSet;
+import android.util.StateSet;
+import android.util.Xml;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Builds a ColorStateList from a selector XML resource. Each item's alpha is multiplied into that
+ * item's color.
+ */
+final class a_2
+{
+  public static ColorStateList a(Resources resources, XmlPullParser parser, Resources.Theme theme)
+    throws IOException, XmlPullParserException
+  {
+    AttributeSet attrs = Xml.asAttributeSet(parser);
+    int type;
+    // skip ahead to the first start tag or the end of the document
+    do
+    {
+      type = parser.next();
+      // In XmlPullParser, 2 is START_TAG and 1 is END_DOCUMENT. Leading text and comments are
+      // skipped.
+      if (type == 2) {
+        break;
+      }
+    } while (type != 1);
+    // A document with no start tag is an error; it never yields an empty list.
+    if (type != 2) {
+      throw new XmlPullParserException("No start tag found");
+    }
+    return a(resources, parser, attrs, theme);
+  }
+  
+  private static ColorStateList a(Resources resources, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme)
+    throws IOException, XmlPullParserException
+  {
+    String name = parser.getName();
+    // The root element must be a selector; any other tag is rejected.
+    if (!name.equals("selector")) {
+      throw new XmlPullParserException(parser.getPositionDescription() + ": invalid color state list tag " + name);
+    }
+    return b(resources, parser, attrs, theme);
+  }
+  
+  private static ColorStateList b(Resources resources, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme)
+    throws IOException, XmlPullParserException
+  {
+    // Items are read only one level below the selector.
+    int innerDepth = 1 + parser.getDepth();
+    // Only the first count slots hold entries; both arrays are cut to count at the end.
+    int[][] stateSpecs = new int[20][];
+    int[] colors = new int[stateSpecs.length];
+    int count = 0;
+
+    for (;;)
+    {
+      int type = parser.next();
+      if (type == 1) {
+        break;
+      }
+      int depth = parser.getDepth();
+      // In XmlPullParser, 3 is END_TAG. An end tag above item depth closes the selector and stops
+      // parsing.
+      if ((depth < innerDepth) && (type == 3)) {
+        break;
+      }
+      // only direct <item> children of the selector are parsed
+      if ((type != 2) || (depth > innerDepth) || (!parser.getName().equals("item"))) {
+        continue;
+      }
+      TypedArray typedArray = a(resources, theme, attrs, k.aD);
+      int color = typedArray.getColor(k.aE, -65281);
+      float alpha = 1.0F;
+      // k.aF is checked before k.aG. If neither is present, alpha stays 1.0.
+      if (typedArray.hasValue(k.aF)) {
+        alpha = typedArray.getFloat(k.aF, 1.0F);
+      } else if (typedArray.hasValue(k.aG)) {
+        alpha = typedArray.getFloat(k.aG, 1.0F);
+      }
+      // The typed array is released here, but the raw attrs are still read below.
+      typedArray.recycle();
+      int attributeCount = attrs.getAttributeCount();
+      int[] stateSpec = new int[attributeCount];
+      int stateCount = 0;
+      for (int index = 0; index < attributeCount; index++)
+      {
+        int stateResId = attrs.getAttributeNameResource(index);
+        // The color and alpha attributes, and b.p, are item values rather than states, so they
+        // stay out of the spec.
+        if ((stateResId == android.R.attr.color) || (stateResId == android.R.attr.alpha) || (stateResId == android.support.v7.a.b.p)) {
+          continue;
+        }
+        int nextCount = stateCount + 1;
+        // a state set to false is stored as its negated id
+        if (!attrs.getAttributeBooleanValue(index, false)) {
+          stateResId = -stateResId;
+        }
+        stateSpec[stateCount] = stateResId;
+        stateCount = nextCount;
+      }
+      // An item with no state attributes gets an empty spec, which matches every state. Because
+      // the first match wins, such an item hides all items after it.
+      stateSpec = StateSet.trimStateSet(stateSpec, stateCount);
+      color = a(color, alpha);
+      if (count != 0) {
+        int length = stateSpec.length;
+      }
+      colors = d.a(colors, count, color);
+      stateSpecs = d.a(stateSpecs, count, stateSpec);
+      count++;
+    }
+    // ColorStateList takes the array lengths as the entry count, so the arrays are copied to exact
+    // size.
+    int[] finalColors = new int[count];
+    int[][] finalStateSpecs = new int[count][];
+    System.arraycopy(colors, 0, finalColors, 0, count);
+    System.arraycopy(stateSpecs, 0, finalStateSpecs, 0, count);
+    return new ColorStateList(finalStateSpecs, finalColors);
+  }
+  
+  private static TypedArray a(Resources resources, Resources.Theme theme, AttributeSet attrs, int[] attrIds)
+  {
+    // Without a theme, attributes that refer to the theme cannot be resolved.
+    if (theme == null) {
+      return resources.obtainAttributes(attrs, attrIds);
+    }
+    return theme.obtainStyledAttributes(attrs, attrIds, 0, 0);
+  }
+  
+  private static int a(int color, float alpha)
+  {
+    // Example: an item alpha of 0.5 with a color alpha of 255 gives round(127.5) = 128.
+    return android.support.v4.a.a_2.b(color, Math.round(alpha * Color.alpha(color)));
+  }
+}

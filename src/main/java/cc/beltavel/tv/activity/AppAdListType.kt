@@ -1,0 +1,9 @@
+package cc.beltavel.tv.activity
+
+import cc.beltavel.tv.model.AppAd
+import com.google.gson.reflect.TypeToken
+
+/**
+ * APP广告列表类型
+ */
+class AppAdListType : TypeToken<List<AppAd>>()

@@ -1,0 +1,37 @@
+package cc.beltavel.tv.activity
+
+import cc.beltavel.stats.StuckReporter
+import cc.beltavel.stats.ViewReporter
+import cc.beltavel.tv.app.App
+
+/**
+ * Switches to the channel matching query, then updates the reporting state and refreshes.
+ */
+class ChannelSwitchTask(private val activity: MainActivity, private val query: String) : Runnable {
+
+    override fun run() {
+        activity.presenter.getChannelList().select(query)
+        activity.playChannel()
+        activity.showChannelInfo()
+        // Throws if the selection left no current channel, or if that channel lacks a name or
+        // number.
+        var channel = this.activity.currentChannel!!
+
+        App.setChannelName(channel.name!!)
+        App.setChannelNumber(channel.number!!)
+        var groups = activity.presenter.getGroupList().getGroups()
+        var selectedGroup = activity.presenter.getGroupList().getSelectedGroup()
+        App.setGroupName(groups[selectedGroup!!.getChannelPosition()].name)
+        var source = activity.currentChannel!!
+        // The source URL is reported only when currentSourcePos is inside sources. When it is out
+        // of range, reporting is skipped but the refresh still runs.
+        if (source!!.currentSourcePos >= 0 && source!!.currentSourcePos < source!!.sources.size) {
+            //更新信息上报（埋点）
+            App.setSourceUrl(activity.currentChannel!!.sources[activity.currentChannel!!.currentSourcePos]!!.url!!)
+            ViewReporter.setChannelInfo(App.getChannelName(), App.getGroupName(), activity.currentChannel!!.sources!![activity.currentChannel!!.currentSourcePos]!!.url)
+            StuckReporter.reportStuck(1)
+        }
+        activity.presenter.refresh()
+    }
+
+}

@@ -1,0 +1,9 @@
+package cc.beltavel.tv.activity
+
+import cc.beltavel.tv.model.Host
+import com.google.gson.reflect.TypeToken
+
+/**
+ * 备用域名类型
+ */
+class HostFallbackType : TypeToken<Host>()

@@ -1,0 +1,15 @@
+package cc.beltavel.tv.activity
+
+class RefreshLambda(private val activity: MainActivity) : () -> Unit {
+
+    override fun invoke() {
+        refresh()
+    }
+
+    /**
+     * Only delegates to the activity's refreshSource.
+     */
+    fun refresh() {
+        activity.refreshSource()
+    }
+}

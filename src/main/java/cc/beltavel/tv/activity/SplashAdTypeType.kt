@@ -1,0 +1,9 @@
+package cc.beltavel.tv.activity
+
+import cc.beltavel.tv.model.SplashAdType
+import com.google.gson.reflect.TypeToken
+
+/**
+ * 开屏广告类型
+ */
+class SplashAdTypeType : TypeToken<SplashAdType>()

@@ -1,0 +1,11 @@
+package cc.beltavel.tv.ad
+
+import android.content.Context
+
+/**
+ * Base for store ad SDKs; init2 sets up the SDK from a context.
+ */
+abstract class AdProvider {
+
+    abstract fun init2(context: Context)
+}

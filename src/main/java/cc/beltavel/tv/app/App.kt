@@ -1,0 +1,58 @@
+package cc.beltavel.tv.app
+
+import android.app.Application
+import android.content.Context
+import android.os.Process
+import cc.beltavel.stats.StatsConfig
+import cc.beltavel.tv.ad.AdProvider
+import cc.beltavel.tv.ad.DangbeiAdProvider
+import cc.beltavel.tv.ad.HuanAdProvider
+import cc.beltavel.tv.utils.AppManager
+import cc.beltavel.tv.utils.LogConfig
+import com.tencent.bugly.crashreport.CrashReport
+import com.umeng.commonsdk.UMConfigure
+
+class App : Application() {
+  companion object {
+    lateinit var app: Context
+    var userToken: String = ""
+
+    var lastChannelNumber = -1
+    var currentSource: String = ""
+    var deviceCode: String = ""
+
+    val appHolder = AppCompanion()
+  }
+
+  override fun onCreate() {
+    super.onCreate()
+
+    // Set before the process check, so appContext can be read in every process, including
+    // ".service." ones.
+    appHolder.appContext =  applicationContext
+    // onCreate runs once per process; SDK, stats and ad setup is skipped in processes whose name
+    // contains ".service.".
+    if (!AppManager.getProcessName(this, Process.myPid()).contains(".service.")) {
+      LogConfig.logger.logDebug("Application-----init")
+      AppInitializer.init(applicationContext)
+      StatsConfig.init(appHolder.appContext, false)
+      UMConfigure.init(this, UMConfigure.DEVICE_TYPE_BOX, null)
+
+      //init ad
+      var adProvider: AdProvider? = null
+
+      if("dangbei" == "huanwang"){
+        //init ad
+        adProvider = HuanAdProvider()
+      } else if ("dangbei" == "dangbei") {
+        //init ad
+        adProvider = DangbeiAdProvider()
+      }
+
+      adProvider?.init2(this)
+
+      // init bugly
+      CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package cc.beltavel.tv.service
+
+import cc.beltavel.tv.R
+import org.greenrobot.eventbus.EventBus
+
+class MonitorStartTask2(private val monitorService: MonitorService) : Runnable {
+    override fun run() {
+        monitorService.run {
+            // Registers on EventBus before the source list is requested; MonitorStopTask undoes
+            // this.
+            EventBus.getDefault().register(this)
+            monitorNextRunnable = MonitorStartTask(this)
+            monitorBaseUrl = getString(R.string.source_url_monitor)
+            requestSourceListOf()
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package cc.beltavel.tv.service
+
+import cc.beltavel.tv.utils.LogConfig
+import org.jetbrains.anko.runOnUiThread
+import org.json.JSONArray
+
+class SourceParseTask(val callback: SourceListCallback) : Runnable {
+    override fun run() {
+        try {
+            // The body must be a JSON array of objects with a "url" string. Anything else lands in
+            // the catch and stops the service.
+            val sources = JSONArray((callback.result.get() as String))
+            if (sources.length() == 0) {
+                // The stop is only queued, so an empty list still reaches loadSourceUrlOf below.
+                callback.fetchHandler.monitorService.runOnUiThread(EmptySourceStopAction(this))
+            }
+            for (index in 0 until sources.length()) {
+                callback.fetchHandler.monitorService.run {
+                    getSourceUrls().add(sources.getJSONObject(index).getString("url"))
+                }
+            }
+            LogConfig.logger.logDebugWithTag(callback.fetchHandler.monitorService
+                    .getTag(), "getSourceList: ${callback.fetchHandler.monitorService.getSourceUrls().size}")
+            callback.fetchHandler.monitorService.loadSourceUrlOf()
+        } catch (e: Exception) {
+            // Every parse failure ends the service; nothing is retried.
+            callback.fetchHandler.monitorService.runOnUiThread(ParseErrorStopAction(this))
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cc.beltavel.tv.service
+
+internal class UnregisterEventBusTask(private val service: PreloadService) : Runnable {
+    override fun run() {
+        org.greenrobot.eventbus.c.a().b(service)
+    }
+}

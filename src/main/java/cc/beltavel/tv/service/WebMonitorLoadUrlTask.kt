@@ -1,0 +1,13 @@
+package cc.beltavel.tv.service
+
+class WebMonitorLoadUrlTask(private val monitorService: WebMonitorService, private val url: String) : Runnable {
+    override fun run() {
+        monitorService.run {
+            // A new WebView for every load; the URL passes through monitorWebUrlOf first.
+            createWebView()
+            monitorWebUrlOf(monitorService, url).let {
+                getWebView()?.loadUrl(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package cc.beltavel.tv.service
+
+class WebMonitorResetTask(private val monitorService: WebMonitorService) : Runnable {
+    override fun run() {
+        monitorService.run {
+            // Timeout path: sets "-1", releases the waiting caller, then drops the WebView.
+            setMonitorResult("-1")
+            getLoadLatch()?.countDown()
+            destroyWebView()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cc.beltavel.tv.utils
+
+class AppManager {
+    companion object {
+        val TAG = "AppManager"
+    }
+}

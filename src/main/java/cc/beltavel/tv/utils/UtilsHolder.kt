@@ -1,0 +1,10 @@
+package cc.beltavel.tv.utils
+
+object UtilsHolder {
+
+    /**
+     * One ScreenUtils instance shared across the process.
+     */
+    val screenUtils = ScreenUtils()
+
+}

@@ -1,0 +1,60 @@
+package cc.beltavel.tv.utils
+
+import android.content.Context
+import android.os.Handler
+import cc.beltavel.tv.app.AppConstants
+import java.net.URI
+import java.net.URISyntaxException
+
+class WebSocketUtil {
+
+    private val tag = "WebSocketUtil"
+
+    private var client: org.a.a.a_2? = null
+    private var uri: URI? = null
+    private var url: String? = null
+
+    private var handler: Handler? = null
+    private var heartbeatTask: ReconnectRunnable? = null
+
+    fun connect(context: Context) {
+
+        try {
+            val wsUrlPort: String = AppConstants.getBaseUrlWithPort()
+            val webgl_cl_sn = DeviceUtils.getDeviceId(context)
+            url = wsUrlPort + "?sn=" + webgl_cl_sn
+            LogConfig.logger.i(tag, "address: " + url)
+            uri = URI(url)
+
+        } catch (e: URISyntaxException) {
+            e.printStackTrace()
+        }
+
+
+        if (client == null) {
+            if (handler == null) {
+                handler = Handler()
+            }
+            if (heartbeatTask == null) {
+                heartbeatTask = ReconnectRunnable(this)
+            }
+            //10分钟后执行
+            handler!!.postDelayed(heartbeatTask!!, (1000 * 60 * 10).toLong())
+
+            client = SocketClient(this, context, uri!!)
+            client!!.e()
+        }
+    }
+
+    fun disconnect() {
+        if (null != client) {
+            LogConfig.logger.i(tag, "closeWebSocket()")
+            try {
+                client!!.f()
+            } catch (e: Exception) {
+            }
+
+        }
+        client = null
+    }
+}

@@ -1,0 +1,12 @@
+package cc.beltavel.tv.view
+
+import android.view.View
+
+/**
+ * Clicking back closes the settings view, the same as the close button.
+ */
+internal class BackClickListener (val s: SettingView): View.OnClickListener {
+    override fun onClick(v: View?) {
+        s.close()
+    }
+}

@@ -1,0 +1,22 @@
+package cc.beltavel.tv.view
+
+import android.view.KeyEvent
+import android.view.View
+import android.widget.Toast
+import cc.beltavel.tv.utils.LogConfig
+import org.jetbrains.anko.cl
+
+/**
+ * Starts an update check when Enter (66) or D-pad center (23) is released.
+ */
+internal class CheckUpdateKeyListener(val dialogView: cl, val s: SettingView) : View.OnKeyListener {
+    override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
+        LogConfig.log(s.tag, "onKey: ${event?.action}---${keyCode}")
+        if ((event?.action == 1) && (keyCode == 66 || keyCode == 23)) {
+            Toast.makeText(dialogView.context, "正在检查新版本...", Toast.LENGTH_SHORT).show()
+            s.checkForUpdate()
+        }
+        // Not consumed, so other handlers on this view still receive the key.
+        return false
+    }
+}

@@ -1,0 +1,12 @@
+package cc.beltavel.tv.view
+
+import android.view.View
+
+/**
+ * Closes the settings view. Same action as back and retry.
+ */
+internal class CloseClickListener(val s: SettingView): View.OnClickListener {
+    override fun onClick(v: View?) {
+        s.close()
+    }
+}

@@ -1,0 +1,20 @@
+package cc.beltavel.tv.view
+
+import android.view.KeyEvent
+import android.view.View
+import cc.beltavel.tv.utils.LogConfig
+
+/**
+ * Left and right release both do the same thing: toggle the control panel.
+ */
+internal class ControlKeyListener(val s: SettingView) : View.OnKeyListener {
+    override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
+        LogConfig.log(s.tag, "onKey: ${event?.action}---${keyCode}")
+        if ((event?.action == 1) && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
+            s.toggleControl()
+        } else if ((event?.action == 1) && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+            s.toggleControl()
+        }
+        return false
+    }
+}

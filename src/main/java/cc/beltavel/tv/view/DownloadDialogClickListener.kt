@@ -1,0 +1,15 @@
+package cc.beltavel.tv.view
+
+import android.view.View
+import cc.beltavel.tv.model.Version
+
+/**
+ * Starts the download, which may get a null uri when version is null, then always dismisses the
+ * dialog.
+ */
+internal class DownloadDialogClickListener(val s: SettingView, val version: Version?, val dialogHolder: VersionCheckDialog): View.OnClickListener {
+    override fun onClick(v: View?) {
+        s.versionUtil?.downloadApk(s.context, version?.download_uri)
+        dialogHolder.dialog!!.dismiss()
+    }
+}
