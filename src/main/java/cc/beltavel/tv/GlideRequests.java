@@ -14,23 +14,8 @@ import com.bumptech.glide.request.RequestOptions;
 public class GlideRequests extends RequestManager {
 
     @Override
-    public RequestBuilder b(Class resourceClass) {
+    public RequestBuilder as(Class resourceClass) {
         return asType(resourceClass);
-    }
-
-    @Override
-    public RequestBuilder b(String url) {
-        return load(url);
-    }
-
-    @Override
-    public RequestBuilder c() {
-        return asDrawable();
-    }
-
-    @Override
-    public RequestBuilder d() {
-        return asBitmap();
     }
 
     public GlideRequests( Glide glide,  Lifecycle lifecycle,  RequestManagerTreeNode treeNode,
@@ -39,33 +24,33 @@ public class GlideRequests extends RequestManager {
     }
 
     @Override
-    protected void a( RequestOptions requestOptions) {
-        // super.a only ever receives a GlideRequestOptions; any other RequestOptions is first
-        // applied onto a fresh one.
+    protected void setRequestOptions( RequestOptions requestOptions) {
+        // super.setRequestOptions only ever receives a GlideRequestOptions; any other
+        // RequestOptions is first applied onto a fresh one.
         if (requestOptions instanceof GlideRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new GlideRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new GlideRequestOptions().apply(requestOptions));
         }
     }
 
     public <ResourceType> GlideRequest<ResourceType> asType( Class<ResourceType> resourceClass) {
         // Constructs the typed GlideRequest directly, while asBitmap, asDrawable and load instead
         // cast what the superclass returns.
-        return new GlideRequest<>(a, this, resourceClass, b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     public GlideRequest<Bitmap> asBitmap() {
         // The cast assumes the superclass hands back a GlideRequest, otherwise ClassCastException.
-        return (GlideRequest<Bitmap>) super.d();
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     public GlideRequest<Drawable> asDrawable() {
-        return (GlideRequest<Drawable>) super.c();
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     public GlideRequest<Drawable> load( String url) {
-        return (GlideRequest<Drawable>) super.b(url);
+        return (GlideRequest<Drawable>) super.load(url);
     }
 
 }

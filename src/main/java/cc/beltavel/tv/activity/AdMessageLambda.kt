@@ -2,23 +2,23 @@ package cc.beltavel.tv.activity
 
 import cc.beltavel.tv.model.MessageEvent
 import cc.beltavel.tv.utils.LogConfig
-import com.github.kittinunf.a.a_2
-import com.github.kittinunf.fuel.a.u
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.result.Result
 import org.greenrobot.eventbus.EventBus
 
 /**
  * Logs the splash ad type, then posts MESSAGE_AD; the result passed in is never read.
  */
-class AdMessageLambda(private val activity: SplashAdTypeRequestHandler, private val adTypeProvider: a_2<String, *>) : (u) -> Unit {
+class AdMessageLambda(private val activity: SplashAdTypeRequestHandler, private val adTypeProvider: Result<String, *>) : (FuelError) -> Unit {
 
-    override fun invoke(it: u) {
+    override fun invoke(it: FuelError) {
         onResult(it)
     }
 
-    fun onResult(it: u) {
+    fun onResult(it: FuelError) {
         LogConfig.logger.logDebugWithTag(
             activity.activity.tag,
-            "splashAdType: ${adTypeProvider.a()}"
+            "splashAdType: ${adTypeProvider.component1()}"
         )
         EventBus.getDefault().post(MessageEvent(MessageEvent.MESSAGE_AD))
     }

@@ -8,11 +8,11 @@ class AdWebViewClient(private val activity: HuanwangAdWebViewActivity) : WebView
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         // Every navigation is consumed: the back-to-app marker closes the activity, anything else
-        // reloads activity.url.
+        // loads in this same view, so back can walk the history.
         if (request?.url.toString().contains("http://backtoapp/?BackToApp")) {
             activity.finish()
         } else {
-            view?.loadUrl(activity.url)
+            view?.loadUrl(request?.url.toString())
         }
         return true
     }

@@ -47,8 +47,8 @@ class AppAdRequestHandler(private val activity: SplashActivity) {
                         // 开屏图设置
                         GlideApp.with(activity)
                             .load(item.picture.uri)
-                            .b(R.drawable.default_splash)
-                            .a(R.drawable.default_splash)
+                            .placeholder(R.drawable.default_splash)
+                            .error(R.drawable.default_splash)
                             .into(activity.splashImage!!)
                         activity.channelNumber = item.dest_channel!!.number
                         // channelNumber is read when the image is clicked, not when the listener

@@ -5,12 +5,13 @@ import cc.beltavel.stats.ViewReporter
 import cc.beltavel.tv.app.App
 
 /**
- * Switches to the channel matching query, then updates the reporting state and refreshes.
+ * Plays the channel the list switched to and shows its banner, then updates the reporting state
+ * and refreshes the source menu.
  */
-class ChannelSwitchTask(private val activity: MainActivity, private val query: String) : Runnable {
+class ChannelSwitchTask(private val activity: MainActivity) : Runnable {
 
     override fun run() {
-        activity.presenter.getChannelList().select(query)
+        activity.presenter.saveSelection()
         activity.playChannel()
         activity.showChannelInfo()
         // Throws if the selection left no current channel, or if that channel lacks a name or
@@ -19,9 +20,9 @@ class ChannelSwitchTask(private val activity: MainActivity, private val query: S
 
         App.setChannelName(channel.name!!)
         App.setChannelNumber(channel.number!!)
-        var groups = activity.presenter.getGroupList().getGroups()
-        var selectedGroup = activity.presenter.getGroupList().getSelectedGroup()
-        App.setGroupName(groups[selectedGroup!!.getChannelPosition()].name)
+        var groups = activity.presenter.groups
+        var selectedGroup = activity.presenter.channelAdapter
+        App.setGroupName(groups[selectedGroup!!.channelPosition].name)
         var source = activity.currentChannel!!
         // The source URL is reported only when currentSourcePos is inside sources. When it is out
         // of range, reporting is skipped but the refresh still runs.
@@ -31,7 +32,7 @@ class ChannelSwitchTask(private val activity: MainActivity, private val query: S
             ViewReporter.setChannelInfo(App.getChannelName(), App.getGroupName(), activity.currentChannel!!.sources!![activity.currentChannel!!.currentSourcePos]!!.url)
             StuckReporter.reportStuck(1)
         }
-        activity.presenter.refresh()
+        activity.refreshSource()
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.DeadObjectException
 import kotlin.jvm.internal.Ref
 
 /**
- * Resolves the play URL through the web source, then refreshes if the play source is "-1".
+ * Resolves the play URL through the web source, then plays it, or refreshes if it is "-1".
  */
 internal class LoadUrlTask(
   internal val owner: PlayChannelRunnable,
@@ -29,14 +29,13 @@ internal class LoadUrlTask(
       }
     }
 
-    // A play source of "-1" makes the activity refresh on the UI thread.
-    if (MainActivity.getPlaySource(owner.activity) == "-1") {
+    // A play URL of "-1" makes the activity refresh on the UI thread; a resolved URL plays there.
+    if (MainActivity.getPlayUrl(owner.activity) == "-1") {
       owner.activity.runOnUiThread(NoSourceRefreshTask(this))
-    } else if (MainActivity.getPlaySource(owner.activity)?.isNotEmpty() == true) {
-      MainActivity.setPlaySource(
-        owner.activity,
-        MainActivity.getPlaySource(owner.activity)
-      )
+    } else if (MainActivity.getPlayUrl(owner.activity).isNotEmpty()) {
+      owner.activity.runOnUiThread {
+        owner.activity.playUrl(MainActivity.getPlayUrl(owner.activity))
+      }
     }
   }
 }

@@ -37,8 +37,8 @@ class PlayerInfoListener(private val activity: MainActivity) : IMediaPlayer.OnIn
                         EventBus.getDefault().post(
                             MessageEventPreload(
                                 null,
-                                activity.mainUi.channelListMenu!!.channelAdapter!!.getSelectedGroup(),
-                                activity.mainUi.channelListMenu!!.channelAdapter!!.getChannelPosition(),
+                                activity.mainUi.channelListMenu!!.channelAdapter!!.selectedGroup,
+                                activity.mainUi.channelListMenu!!.channelAdapter!!.channelPosition,
                                 null
                             )
                         )

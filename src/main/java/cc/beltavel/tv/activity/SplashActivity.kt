@@ -30,8 +30,8 @@ import cc.beltavel.tv.utils.SourceUtil
 import cc.beltavel.tv.utils.VersionUtil
 import cc.beltavel.tv.view.VersionCheckDialog
 import com.dangbei.euthenia.manager.DangbeiAdManager
-import com.github.kittinunf.fuel.android.extension.responseJson
 import com.github.kittinunf.fuel.httpGet
+import com.timer.delay.delay
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -47,13 +47,15 @@ import org.jetbrains.anko.wrapContent
 class SplashActivity : BaseActivity() {
 
     private val TAG = "SplashActivity"
-    private var adShown = false
-    private var selectedChannel = -1
-    private var adChannel = -1
-    private var timer: VersionUtil? = null
+    val tag
+        get() = TAG
+    var isAdShown = false
+    var selectedChannel = -1
+    var pendingChannel = -1
+    var timer: VersionUtil? = null
     private lateinit var layout: FrameLayout //容器
-    private var splashImage: ImageView? = null
-    private var channelNumber: Int = -1
+    var splashImage: ImageView? = null
+    var channelNumber: Int = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -106,13 +108,13 @@ class SplashActivity : BaseActivity() {
         url.httpGet()
                 .timeout(10 * 1000)
                 .timeoutRead(10 * 1000)
-                .responseJson(handler = SplashHostRequestHandler(this@SplashActivity))
+                .responseString(SplashHostRequestHandler(this@SplashActivity)::requestHost)
 
     }
 
     //设定服务器地址
     @Throws(PackageManager.NameNotFoundException::class)
-    private fun applyHost(host: Host) {
+    fun applyHost(host: Host) {
         // Keep the built-in defaults when the server sends an empty address.
         if (!host.base_url.isNullOrEmpty()) {
             AppConstants.baseUrl = host.base_url
@@ -139,7 +141,7 @@ class SplashActivity : BaseActivity() {
         url.httpGet()
                 .timeout(20 * 1000)
                 .timeoutRead(20 * 1000)
-                .responseJson(handler = HostFallbackRequestHandler(this@SplashActivity))
+                .responseString(HostFallbackRequestHandler(this@SplashActivity)::requestHostFallback)
 
     }
 
@@ -150,7 +152,7 @@ class SplashActivity : BaseActivity() {
         url.httpGet()
                 .timeout(5 * 1000)
                 .timeoutRead(5 * 1000)
-                .responseJson(handler = SplashAdTypeRequestHandler(this@SplashActivity))
+                .responseString(SplashAdTypeRequestHandler(this@SplashActivity)::requestAdType)
     }
 
     private fun fetchSplashData() {
@@ -158,7 +160,7 @@ class SplashActivity : BaseActivity() {
         url.httpGet()
                 .timeout(5 * 1000)
                 .timeoutRead(5 * 1000)
-                .responseJson(handler = AppAdRequestHandler(this@SplashActivity))
+                .responseString(AppAdRequestHandler(this@SplashActivity)::requestInitAppAd)
     }
 
     /**
@@ -207,6 +209,17 @@ class SplashActivity : BaseActivity() {
         finish()
     }
 
+    // The steps the request handlers, ad listeners and dialog listeners move the splash on with.
+    fun invokeOpenMainActivity() = openMainActivity()
+
+    fun invokeFetchHostIp() = fetchHostIp()
+
+    fun invokeInitStoreAd() = initStoreAd()
+
+    fun invokeFetchSplashData() = fetchSplashData()
+
+    fun invokePostAdMessage() = postAdMessage()
+
     /**
      * Counts every MessageEvent regardless of type. From the third one on, SplashSkipAction is
      * handed over on each further event, not just once.
@@ -227,12 +240,12 @@ class SplashActivity : BaseActivity() {
             // so both buttons lead to the update.
             if (force == 1) {
 
-                updateDialog.getCancelButton()!!.text = "或者升级"
-                updateDialog.getCancelButton()!!.setOnClickListener(UpdateDialogConfirmListener(this, version, updateDialog))
+                updateDialog.cancelButton!!.text = "或者升级"
+                updateDialog.cancelButton!!.setOnClickListener(UpdateDialogConfirmListener(this, version, updateDialog))
             } else {
-                updateDialog.getCancelButton()!!.setOnClickListener(UpdateDialogCancelListener(this, updateDialog))
+                updateDialog.cancelButton!!.setOnClickListener(UpdateDialogCancelListener(this, updateDialog))
             }
-            updateDialog.getUpdateButton()!!.setOnClickListener(ForceUpdateConfirmListener(this, version, updateDialog))
+            updateDialog.updateButton!!.setOnClickListener(ForceUpdateConfirmListener(this, version, updateDialog))
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -244,7 +257,7 @@ class SplashActivity : BaseActivity() {
 
         messageCount++
         if(messageCount >= 3) {
-            com.b.a.a_2.b(2000L, SplashSkipAction(this@SplashActivity))
+            2000L.delay { SplashSkipAction(this@SplashActivity).onSplashTimeout() }
         }
         LogConfig.logger.log(TAG, "onMessageEvent type: $message")
     }
@@ -257,7 +270,7 @@ class SplashActivity : BaseActivity() {
 
     private fun showHuanAd() {
         // A null view means there is no ad to show, so go straight to the ad-done message.
-        val splashAd = HuanAdProvider().showSplashAd(this, SplashAdOpenListener(this))
+        val splashAd = HuanAdProvider().showSplashAd(this, cc.beltavel.tv.activity.SplashAdOpenListener(this))
         if (splashAd == null) {
             postAdMessage()
         } else {
@@ -272,7 +285,7 @@ class SplashActivity : BaseActivity() {
             postAdMessage()
             return
         }
-        DangbeiAdProvider().showSplashAd(this, SplashAdFallbackListener(this))
+        DangbeiAdProvider().showSplashAd(this, cc.beltavel.tv.activity.SplashAdFallbackListener(this))
     }
 
     /**

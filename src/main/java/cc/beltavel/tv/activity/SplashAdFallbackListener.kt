@@ -8,9 +8,9 @@ import cc.beltavel.tv.ad.AdCallback
 class SplashAdFallbackListener(private val activity: SplashActivity) : AdCallback {
 
     /**
-     * Start does nothing. Every other outcome, including a click, posts the ad message.
+     * Loaded does nothing. Every other outcome, including a click, posts the ad message.
      */
-    override fun onAdStart() {
+    override fun onAdLoaded() {
     }
 
     override fun onAdSkipped() {

@@ -8,7 +8,7 @@ import cc.beltavel.tv.ad.AdCallback
  */
 class SplashAdOpenListener(private val activity: SplashActivity) : AdCallback {
 
-    override fun onAdStart() {
+    override fun onAdLoaded() {
     }
 
     override fun onAdSkipped() {

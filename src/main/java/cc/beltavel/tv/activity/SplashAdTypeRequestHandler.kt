@@ -2,7 +2,7 @@ package cc.beltavel.tv.activity
 
 import cc.beltavel.tv.model.MessageEvent
 import cc.beltavel.tv.model.SplashAdType
-import cc.beltavel.tv.utils.DateLogUtils
+import cc.beltavel.tv.utils.ServerTimeUtil
 import cc.beltavel.tv.utils.LogConfig
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Request
@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 开屏广告类型请求处理器
  */
-class SplashAdTypeRequestHandler(private val activity: SplashActivity) {
+class SplashAdTypeRequestHandler(val activity: SplashActivity) {
 
     fun requestAdType(request: Request, response: Response, result: Result<String, FuelError>) {
         result.success {
@@ -25,7 +25,7 @@ class SplashAdTypeRequestHandler(private val activity: SplashActivity) {
                 // A missing or bad Date header is only logged, so ad-type handling still runs.
                 // Only the first header value is used.
                 val serverTime = response.headers["Date"]
-                DateLogUtils.setServerTime(serverTime?.get(0))
+                ServerTimeUtil.getInstance()?.setServerDate(serverTime.first())
             } catch (e: Exception) {
                 LogConfig.logger.error(activity.tag, "setTime exception: $e")
             }

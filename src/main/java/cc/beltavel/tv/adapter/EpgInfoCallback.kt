@@ -12,7 +12,7 @@ class EpgInfoCallback(private val adapter: ChannelListAdapter, private val posit
     override fun onEpgLoaded(epgInfo: EpgInfo) {
         // ignore results that arrive after the selected group has changed
         if (position == adapter.groupPosition) {
-            epgInfo.isLive().let { live ->
+            epgInfo.isLive.let { live ->
                 if (live.isNullOrEmpty()) {
                     holder.epg?.text = "暂无节目信息"
                 } else {

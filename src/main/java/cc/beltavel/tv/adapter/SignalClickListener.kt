@@ -7,7 +7,7 @@ class SignalClickListener(private val adapter: SignalAdapter, private val positi
     override fun onClick(v: View?) {
         try {
             // The event carries the clicked 0-based position.
-            org.greenrobot.eventbus.c.a().c(MessageEventMain(position))
+            org.greenrobot.eventbus.EventBus.getDefault().post(MessageEventMain(position))
         } catch (e: Exception) {
             e.localizedMessage
         }

@@ -9,16 +9,17 @@ import cc.beltavel.tv.R
 import cc.beltavel.tv.app.App
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
-import org.jetbrains.anko.bz
-import org.jetbrains.anko.cb
+import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.linearLayout
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.textView
 
 class SignalItemUi : AnkoComponent<ViewGroup> {
     override fun createView(ui: AnkoContext<ViewGroup>): View = with(ui){
         linearLayout{
             id = R.id.signal_item_ll
-            cb.b(this, R.drawable.selector_singal_source_bg)
+            backgroundResource = R.drawable.selector_singal_source_bg
             isFocusable = true
             // LayoutParams takes raw pixels, so each item is 70 by 70 pixels on every screen
             // density.
@@ -31,8 +32,8 @@ class SignalItemUi : AnkoComponent<ViewGroup> {
                 text = "1"
                 // The dimension is applied as raw pixels.
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, App.appHolder.getDimension(R.dimen._28))
-                cb.a(this, R.color.selector_signal_tv_color)
-            }.lparams(bz.a(),bz.a())
+                textColorResource = R.color.selector_signal_tv_color
+            }.lparams(matchParent, matchParent)
         }
     }
 }

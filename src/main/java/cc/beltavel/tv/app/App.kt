@@ -22,6 +22,39 @@ class App : Application() {
     var deviceCode: String = ""
 
     val appHolder = AppCompanion()
+
+    // Channel and group of the channel being watched, kept for the stats reports.
+    private var channelName: String = ""
+    private var groupName: String = ""
+
+    fun getContext(): Context = app
+
+    fun getDimension(id: Int): Float = appHolder.getDimension(id)
+    fun getDimenFloat(id: Int): Float = appHolder.getDimension(id)
+    fun getDimensionPixelSize(id: Int): Int = appHolder.getDimensionPixelSize(id)
+    fun getDimenPx(id: Int): Int = appHolder.getDimensionPixelSize(id)
+
+    fun getChannelName(): String = channelName
+    fun setChannelName(name: String) {
+      channelName = name
+    }
+
+    fun getGroupName(): String = groupName
+    fun setGroupName(name: String) {
+      groupName = name
+    }
+
+    fun setSourceUrl(url: String) {
+      currentSource = url
+    }
+
+    /**
+     * The channel being watched is also saved, so the next launch starts on it.
+     */
+    fun setChannelNumber(number: Int) {
+      lastChannelNumber = number
+      Prefs.accessor.put(AppConstants.lastChannelNumberKey, number)
+    }
   }
 
   override fun onCreate() {

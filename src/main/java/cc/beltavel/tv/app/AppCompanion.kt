@@ -8,10 +8,12 @@ import android.content.Context
  */
 class AppCompanion {
   var appContext: Context
-    get() = App.app
+    @JvmName("appContext") get() = App.app
     set(value) {
       App.app = value
     }
+
+  fun getAppContext(): Context = App.app
 
   var userToken: String
     get() = App.userToken
@@ -45,7 +47,7 @@ class AppCompanion {
     return if (appContext != null && appContext.resources != null) appContext.resources.getDimension(i).toInt() else 0
   }
 
-  fun getDimension2(i: Int): Float {
+  fun getDimension(i: Int): Float {
     return if (appContext != null && appContext.resources != null) appContext.resources.getDimension(i) else 0f
   }
 }

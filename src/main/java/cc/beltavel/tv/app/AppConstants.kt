@@ -15,6 +15,10 @@ object AppConstants {
    * Kept apart from baseUrl; changing one never updates the other.
    */
   var baseUrlWithPort = "http://203.0.113.1:9502"
+  /**
+   * WebSocket address of the reward service; applyHost sets it from the host's ws_url.
+   */
+  var wsUrl = "ws://203.0.113.1:9502"
   val channelPath = "/channel"
   val appAdPath = "/app-ad"
   val configPath = "/config"

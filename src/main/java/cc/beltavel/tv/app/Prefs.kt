@@ -8,6 +8,9 @@ object Prefs {
   internal var sharedPreferences: SharedPreferences?
   internal var editor: SharedPreferences.Editor?
   val accessor = PrefsAccessor()
+  // The same store under the name some callers use.
+  val Preferences: PrefsAccessor
+    get() = accessor
 
   /**
    * Runs on first use of Prefs and reads App.app, so App.onCreate must have set it first.
@@ -17,4 +20,10 @@ object Prefs {
     // One editor is shared by every put call.
     editor = sharedPreferences?.edit()
   }
+
+  fun put(key: String, value: Any?) = accessor.put(key, value)
+
+  operator fun set(key: String, value: Any?) = accessor.put(key, value)
+
+  operator fun <T> get(key: String, defValue: T): T = accessor.get(key, defValue)
 }

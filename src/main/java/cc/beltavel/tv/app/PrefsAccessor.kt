@@ -35,6 +35,21 @@ class PrefsAccessor {
     editor?.commit()
   }
 
+  /**
+   * Stores value by its type; null removes the key. Other types are not stored.
+   */
+  fun put(key: String, value: Any?) {
+    when (value) {
+      is Boolean -> putBoolean(key, value)
+      is Int -> putInt(key, value)
+      is Long -> putLong(key, value)
+      is String -> putString(key, value)
+      null -> removeKey(key)
+    }
+  }
+
+  fun remove(key: String) = removeKey(key)
+
   fun removeKey(key: String) {
     editor?.remove(key)
     editor?.commit()
@@ -60,5 +75,21 @@ class PrefsAccessor {
    */
   fun getString2(key: String, defValue: String): String {
     return sharedPreferences!!.getString(key, defValue)
+  }
+
+  fun getString(key: String, defValue: String): String = getString2(key, defValue)
+
+  /**
+   * Reads key with the getter that matches the type of defValue.
+   */
+  @Suppress("UNCHECKED_CAST")
+  fun <T> get(key: String, defValue: T): T {
+    return when (defValue) {
+      is Boolean -> getBoolean(key, defValue)
+      is Int -> getInt(key, defValue)
+      is Long -> getLong(key, defValue)
+      is String -> getString2(key, defValue)
+      else -> defValue
+    } as T
   }
 }

@@ -39,7 +39,7 @@ import org.jetbrains.anko.singleLine
 abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
 
     abstract fun createViews()
-    abstract fun handleKey(keyCode: Int, event: KeyEvent): Boolean
+    abstract fun handleKey(keyCode: Int, event: KeyEvent?): Boolean
     abstract fun onGroupsLoaded(groups: List<ChannelGroup>, context: Context)
     abstract fun onPositionChanged(position: Int)
 
@@ -149,10 +149,10 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
                             // setChannelPosition receives the group index and setSelectedGroup the
                             // channel index within that group; both are then copied into
                             // groupPosition and selectedChannel.
-                            channelAdapter!!.setChannelPosition(groups.indexOf(group))
-                            channelAdapter!!.setSelectedGroup(group.channels.indexOf(channel))
-                            channelAdapter!!.setGroupPosition(channelAdapter!!.channelPosition)
-                            channelAdapter!!.setSelectedChannel(channelAdapter!!.selectedGroup)
+                            channelAdapter!!.channelPosition = groups.indexOf(group)
+                            channelAdapter!!.selectedGroup = group.channels.indexOf(channel)
+                            channelAdapter!!.groupPosition = channelAdapter!!.channelPosition
+                            channelAdapter!!.selectedChannel = channelAdapter!!.selectedGroup
                             listView?.setSelection(channelAdapter!!.selectedGroup)
                             channelAdapter?.notifyDataSetChanged()
                             onPositionChanged(channelAdapter!!.selectedGroup)
@@ -211,7 +211,7 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
         if(groupSize <=1)return
 
         if (channelAdapter!!.selectedGroup > 0 && channelAdapter!!.selectedGroup < groupSize) {
-            channelAdapter!!.setSelectedGroup(channelAdapter!!.selectedGroup - 1)
+            channelAdapter!!.selectedGroup = channelAdapter!!.selectedGroup - 1
             listView?.setSelection(channelAdapter!!.selectedGroup)
 
             val groupList = channelAdapter!!.channelGroups
@@ -219,7 +219,7 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
 
             playChannel(channels[channelAdapter!!.selectedGroup])
         } else {
-            channelAdapter!!.setSelectedGroup(groupSize-1)
+            channelAdapter!!.selectedGroup = groupSize-1
 
             listView?.setSelection(channelAdapter!!.selectedGroup)
 
@@ -241,7 +241,7 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
         // nothing.
         if (channelAdapter!!.selectedGroup != groupSize - 1 && channelAdapter!!.selectedGroup >= 0) {
             if (channelAdapter!!.selectedGroup < groupSize - 1) {
-                channelAdapter!!.setSelectedGroup(channelAdapter!!.selectedGroup + 1)
+                channelAdapter!!.selectedGroup = channelAdapter!!.selectedGroup + 1
                 listView?.setSelection(channelAdapter!!.selectedGroup)
 
                 val groupList = channelAdapter!!.channelGroups
@@ -251,7 +251,7 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
             }
 
         } else {
-            channelAdapter!!.setSelectedGroup(0)
+            channelAdapter!!.selectedGroup = 0
 
             listView?.setSelection(channelAdapter!!.selectedGroup)
 
@@ -288,10 +288,10 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
                 if (number == channel.number) {
                     currentChannel = channel
                     playChannel(channel)
-                    channelAdapter!!.setChannelPosition(groups.indexOf(group))
+                    channelAdapter!!.channelPosition = groups.indexOf(group)
                     channelAdapter?.notifyDataSetChanged()
                     onPositionChanged(groups.indexOf(group))
-                    channelAdapter!!.setSelectedGroup(group.channels.indexOf(channel))
+                    channelAdapter!!.selectedGroup = group.channels.indexOf(channel)
                     listView?.setSelection(channelAdapter!!.selectedGroup)
                 }
             }
@@ -303,8 +303,8 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
      */
     fun playChannelAt(channel: Channel, position: Int) {
 
-        channelAdapter!!.setSelectedGroup(position)
-        channelAdapter!!.setChannelPosition(channelAdapter!!.groupPosition)
+        channelAdapter!!.selectedGroup = position
+        channelAdapter!!.channelPosition = channelAdapter!!.groupPosition
         listView?.setSelection(channelAdapter!!.selectedGroup)
 
         playChannel(channel)
@@ -316,8 +316,8 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
      */
     fun saveSelection() {
         if(channelAdapter != null) {
-            channelAdapter!!.setGroupPosition(channelAdapter!!.channelPosition)
-            channelAdapter!!.setSelectedChannel(channelAdapter!!.selectedGroup)
+            channelAdapter!!.groupPosition = channelAdapter!!.channelPosition
+            channelAdapter!!.selectedChannel = channelAdapter!!.selectedGroup
             channelAdapter?.notifyDataSetChanged()
             listView?.setSelection(channelAdapter!!.selectedGroup)
             onPositionChanged(channelAdapter!!.channelPosition)

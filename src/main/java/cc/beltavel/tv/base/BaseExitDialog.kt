@@ -22,13 +22,13 @@ import cc.beltavel.tv.utils.LogConfig
 import cc.beltavel.tv.utils.WebSocketUtil
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import org.jetbrains.anko.cf
+import org.jetbrains.anko._FrameLayout
 
-abstract class BaseExitDialog(context: Context) : cf(context) {
+abstract class BaseExitDialog(context: Context) : _FrameLayout(context) {
 
-    protected lateinit var rewardLayout: LinearLayout
-    protected lateinit var exitLayout: LinearLayout
-    private lateinit var rewardSuccessLayout: RelativeLayout
+    lateinit var rewardLayout: LinearLayout
+    lateinit var exitLayout: LinearLayout
+    lateinit var rewardSuccessLayout: RelativeLayout
 
     protected lateinit var titleTv: TextView
     lateinit var menuTv: TextView

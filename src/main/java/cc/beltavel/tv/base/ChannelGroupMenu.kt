@@ -28,7 +28,7 @@ abstract class ChannelGroupMenu(context: Context) : BaseChannelMenu(context) {
     }
 
     fun updateGroupName() {
-        if (groupNameView != null) groupNameView!!.text = (channelAdapter?.groupName ?: "")
+        if (groupNameView != null) groupNameView!!.text = (channelAdapter?.getGroupName() ?: "")
     }
 
     fun selectPrevChannel() {
@@ -42,7 +42,7 @@ abstract class ChannelGroupMenu(context: Context) : BaseChannelMenu(context) {
         // Landing on the group whose index equals channelPosition selects that channel's row. Any
         // other group starts at row 0.
         if (channelAdapter!!.channelPosition == channelAdapter!!.groupPosition) {
-            if (listView != null) listView!!.setSelection(channelAdapter!!.getSelectedGroup())
+            if (listView != null) listView!!.setSelection(channelAdapter!!.selectedGroup)
         } else {
             if (listView != null) listView!!.setSelection(0)
         }
@@ -59,7 +59,7 @@ abstract class ChannelGroupMenu(context: Context) : BaseChannelMenu(context) {
             channelAdapter!!.groupPosition++
         }
         if (channelAdapter!!.channelPosition == channelAdapter!!.groupPosition) {
-            if (listView != null) listView!!.setSelection(channelAdapter!!.getSelectedGroup())
+            if (listView != null) listView!!.setSelection(channelAdapter!!.selectedGroup)
         } else {
             if (listView != null) listView!!.setSelection(0)
         }

@@ -24,12 +24,12 @@ class ExitDialogAnimationListener(private val dialog: BaseExitDialog) : Animatio
         )
         scaleAnimation.duration = 500
         dialog.exitLayout.visibility = View.GONE
-        dialog.getRewardSuccessLayout().visibility = View.VISIBLE
+        dialog.rewardSuccessLayout.visibility = View.VISIBLE
         // Clearing the finished animation keeps it from being replayed on the now-hidden exit
         // layout.
         dialog.exitLayout.
         animation = null
-        dialog.getRewardSuccessLayout().startAnimation(scaleAnimation)
+        dialog.rewardSuccessLayout.startAnimation(scaleAnimation)
         val t = Toast.makeText(dialog.context, "谢谢打赏，即将退出应用", Toast.LENGTH_SHORT)
         t.show()
         // The dialog closes 5 seconds after the reward view appears, whether or not the user acts.

@@ -22,12 +22,12 @@ class ExitDialogFragment : BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        LogConfig.app_log(logTag, "onCreateView")
+        LogConfig.log(logTag, "onCreateView")
         // Without a context no ExitDialog is built, so this returns null and the dialog has no
         // view.
         context?.let {
             contentView = ExitDialog(it)
-            contentView?.getMenuTv()?.setOnClickListener(ExitClickListener(this))
+            contentView?.menuTv?.setOnClickListener(ExitClickListener(this))
         }
         return contentView
     }

@@ -9,6 +9,6 @@ class FetchErrorHandler(val fetchHandler: SourceFetchHandler) : Function1<FuelEr
         // The stop is queued to the UI thread, so this log line can print before the service
         // stops.
         fetchHandler.monitorService.runOnUiThread(FetchErrorStopAction(this))
-        LogConfig.logger.logDebugWithTag(fetchHandler.monitorService.getTag(), "stopSelf")
+        LogConfig.logger.logDebugWithTag(fetchHandler.monitorService.TAG, "stopSelf")
     }
 }

@@ -10,6 +10,6 @@ class MonitorRequestHandler(val monitorService: MonitorService, val countRef: Re
     : Function3<Request, Response, Result<String, FuelError>, Unit> {
     override operator fun invoke(p1: Request, p2: Response, p3: Result<String, FuelError>) {
         // The reply is ignored. Success or failure, every response moves on to the next source.
-        monitorService.getExecutor()?.execute(MonitorLogTask(this))
+        monitorService.executor?.execute(MonitorLogTask(this))
     }
 }

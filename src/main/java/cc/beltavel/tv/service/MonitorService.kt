@@ -15,6 +15,7 @@ import com.github.kittinunf.fuel.httpGet
 import java.net.URLEncoder
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -26,14 +27,14 @@ import org.jetbrains.anko.runOnUiThread
  */
 class MonitorService : Service() {
 
-    private val TAG = "MonitorService"
+    val TAG = "MonitorService"
 
-    private var executor: ExecutorService? = null
-    private var sourceUrls = mutableListOf<String>()
-    private var currentIndex = 0
-    private var monitorBaseUrl: String? = null
+    var executor: ExecutorService? = null
+    var sourceUrls = mutableListOf<String>()
+    var currentIndex = 0
+    var monitorBaseUrl: String? = null
     private lateinit var handler: Handler
-    private lateinit var monitorNextRunnable: Runnable
+    lateinit var monitorNextRunnable: Runnable
     private var currentUrl: String? = null
 
     override fun onBind(intent: Intent?): IBinder? = null
@@ -56,16 +57,16 @@ class MonitorService : Service() {
         super.onDestroy()
     }
 
-    private fun requestSourceList() {
+    fun requestSourceList() {
         val sourceListUrl = "${AppConstants.baseUrl}${AppConstants.checkUrlPath}?device_id=${DeviceUtils.getDeviceId(App.appHolder.getAppContext())}"
         logger.logDebugWithTag(TAG, "getSourceList sourceListUrl: $sourceListUrl")
         sourceListUrl.httpGet()
                 .timeout(10000)
                 .timeoutRead(10000)
-                .response(SourceFetchHandler(this))
+                .responseString(SourceFetchHandler(this))
     }
 
-    private fun loadSourceUrl() {
+    fun loadSourceUrl() {
         // Once every entry has been handled, MonitorDestroyAction runs on the UI thread.
         if (currentIndex >= sourceUrls.size) {
             logger.logDebugWithTag(TAG, "getSourceUrl finish")
@@ -102,7 +103,7 @@ class MonitorService : Service() {
         monitorSourceUrl(currentUrl)
     }
 
-    private fun monitorUrl(type: Int) {
+    fun monitorUrl(type: Int) {
         logger.logDebugWithTag(TAG, "monitorUrl index: $currentIndex, videoPath: $currentUrl")
         if (currentIndex >= sourceUrls.size) return
         // The report carries the raw list entry rather than the resolved currentUrl. It is
@@ -112,18 +113,19 @@ class MonitorService : Service() {
         uploadUrl.httpGet()
                 .timeout(5000)
                 .timeoutRead(5000)
-                .response(MonitorRequestHandler(this, uploadUrl))
+                .responseString(MonitorRequestHandler(this, Ref.ObjectRef<String?>().also { it.element = uploadUrl }))
     }
 
     private fun monitorSourceUrl(videoPath: String?) {
         if (videoPath.isNullOrEmpty()) {
             monitorUrl(1)
+            return
         }
         try {
             videoPath?.httpGet()
                     ?.timeout(10000)
                     ?.timeoutRead(5000)
-                    ?.response(MonitorResponseHandler(this))
+                    ?.responseString(MonitorResponseHandler(this))
         } catch (e: Exception) {
             monitorUrl(1)
         }

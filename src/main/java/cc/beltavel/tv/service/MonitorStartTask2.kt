@@ -11,7 +11,7 @@ class MonitorStartTask2(private val monitorService: MonitorService) : Runnable {
             EventBus.getDefault().register(this)
             monitorNextRunnable = MonitorStartTask(this)
             monitorBaseUrl = getString(R.string.source_url_monitor)
-            requestSourceListOf()
+            requestSourceList()
         }
     }
 }

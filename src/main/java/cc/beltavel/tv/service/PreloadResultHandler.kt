@@ -1,22 +1,23 @@
 package cc.beltavel.tv.service
 
-import com.github.kittinunf.a.a_2
-import com.github.kittinunf.a.e
-import com.github.kittinunf.fuel.a.am
-import com.github.kittinunf.fuel.a.at
-import com.github.kittinunf.fuel.a.u
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.result.Result
+import com.github.kittinunf.result.failure
+import com.github.kittinunf.result.success
 
 internal class PreloadResultHandler(
     private val service: PreloadService,
     private val sourceIndex: Int
-) : (am, at, a_2<String, u>) -> Unit {
+) : (Request, Response, Result<String, FuelError>) -> Unit {
 
-    override fun invoke(request: am, response: at, result: a_2<String, u>) {
+    override fun invoke(request: Request, response: Response, result: Result<String, FuelError>) {
         onPreloadResponse(request, response, result)
     }
 
-    fun onPreloadResponse(request: am, response: at, result: a_2<String, u>) {
-        e.a(result) { //预加载成功
+    fun onPreloadResponse(request: Request, response: Response, result: Result<String, FuelError>) {
+        result.success { //预加载成功
             service.executor?.execute {
                 service.savePreloadUrl(
                     sourceIndex,
@@ -26,7 +27,7 @@ internal class PreloadResultHandler(
                 )
             }
         }
-        e.b(result) { //预加载失败，还有可用的源时切换到下一个源
+        result.failure { //预加载失败，还有可用的源时切换到下一个源
             service.executor?.execute {
                 if (service.sourceIndex < service.currentChannel!!.sources.size) {
                     service.sourceIndex += 1

@@ -91,7 +91,7 @@ class PreloadService : Service() {
         preloadNextChannel(preloadCounter)
     }
 
-    private fun tryNextSource(preloadCounter: Int) {
+    fun tryNextSource(preloadCounter: Int) {
         if (preloadBreak) return
         // With recordtSourcePos 0, sources are tried in order until the list runs out, then the
         // next channel starts. Otherwise the run starts at the recorded position, wraps to 0, and
@@ -137,7 +137,7 @@ class PreloadService : Service() {
         currentChannel!!.currentSourcePos = 0
         pendingSourceReset = true
         channel.sources.filter {
-            it.url == prefsUtils.getString(channel.number.toString())
+            it.url == prefsUtils.getChannelSource(channel.number.toString())
         }.forEach {
             channel.currentSourcePos = channel.sources.indexOf(it)
             channel.recordSourceStr = it.url
@@ -174,7 +174,7 @@ class PreloadService : Service() {
                     ?.httpGet()
                     ?.timeout(10000)
                     ?.timeoutRead(5000)
-                    ?.response(PreloadResultHandler(this, counter))
+                    ?.responseString(PreloadResultHandler(this, counter))
         } catch (e: Exception) {
             // If the request cannot be started, PreloadTask carries on with this counter on the
             // executor.
@@ -182,7 +182,7 @@ class PreloadService : Service() {
         }
     }
 
-    private fun savePreloadUrl(preloadCounter: Int, channel: Channel?, url: String?, code: Int) {
+    fun savePreloadUrl(preloadCounter: Int, channel: Channel?, url: String?, code: Int) {
         // Results from a run whose counter is no longer channelPos are dropped.
         if (preloadCounter != channelPos) return
         logger.logDebugWithTag(TAG, "savePreloadUrl: ${currentChannel?.name}, $url")
@@ -197,7 +197,7 @@ class PreloadService : Service() {
         }
     }
 
-    private fun startPreload(position: Int) {
+    fun startPreload(position: Int) {
         preloadBreak = false
         // Example with 10 channels: position 7 gives 2..9, since 12 is clamped to 9. Position 3
         // gives 0..8. The first bound reads channelPos, and the event handler passes channelPos as

@@ -4,6 +4,6 @@ class PreloadTask(private val preloadService: PreloadService, private val index:
     override fun run() {
         // Advances sourceIndex before tryNextSource, so each run moves one source on.
         preloadService.sourceIndex+=1
-        tryNextSource(preloadService,index)
+        preloadService.tryNextSource(index)
     }
 }

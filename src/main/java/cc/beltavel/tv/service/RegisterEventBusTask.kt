@@ -2,6 +2,6 @@ package cc.beltavel.tv.service
 
 internal class RegisterEventBusTask(private val service: PreloadService) : Runnable {
     override fun run() {
-        org.greenrobot.eventbus.c.a().a(service)
+        org.greenrobot.eventbus.EventBus.getDefault().register(service)
     }
 }

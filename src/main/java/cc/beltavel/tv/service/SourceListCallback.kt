@@ -7,6 +7,6 @@ class SourceListCallback(val fetchHandler: SourceFetchHandler,
                          val result: Result<String, FuelError>) : Function1<String, Unit> {
     override operator fun invoke(it: String) {
         // Parsing moves onto the service executor and is skipped when that is null.
-        fetchHandler.monitorService.getExecutor()?.execute(SourceParseTask(this))
+        fetchHandler.monitorService.executor?.execute(SourceParseTask(this))
     }
 }

@@ -11,17 +11,17 @@ class SourceParseTask(val callback: SourceListCallback) : Runnable {
             // the catch and stops the service.
             val sources = JSONArray((callback.result.get() as String))
             if (sources.length() == 0) {
-                // The stop is only queued, so an empty list still reaches loadSourceUrlOf below.
+                // The stop is only queued, so an empty list still reaches loadSourceUrl below.
                 callback.fetchHandler.monitorService.runOnUiThread(EmptySourceStopAction(this))
             }
             for (index in 0 until sources.length()) {
                 callback.fetchHandler.monitorService.run {
-                    getSourceUrls().add(sources.getJSONObject(index).getString("url"))
+                    sourceUrls.add(sources.getJSONObject(index).getString("url"))
                 }
             }
             LogConfig.logger.logDebugWithTag(callback.fetchHandler.monitorService
-                    .getTag(), "getSourceList: ${callback.fetchHandler.monitorService.getSourceUrls().size}")
-            callback.fetchHandler.monitorService.loadSourceUrlOf()
+                    .TAG, "getSourceList: ${callback.fetchHandler.monitorService.sourceUrls.size}")
+            callback.fetchHandler.monitorService.loadSourceUrl()
         } catch (e: Exception) {
             // Every parse failure ends the service; nothing is retried.
             callback.fetchHandler.monitorService.runOnUiThread(ParseErrorStopAction(this))

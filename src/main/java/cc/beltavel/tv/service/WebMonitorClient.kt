@@ -6,7 +6,7 @@ class WebMonitorClient(val monitorService: WebMonitorService) : WebMonitorStub()
 
     override fun stopLoad() {
         // Posted so the WebView is only touched on the handler's thread.
-        monitorService.getHandler().post(
+        monitorService.handler.post(
                 WebMonitorStopTask(this)
         )
     }

@@ -6,7 +6,7 @@ class WebMonitorDestroyLogTask(private val monitorService: WebMonitorService) : 
     override fun run() {
         monitorService.run {
             // Reads the URL while the WebView still exists, before destroyWebView runs.
-            LogConfig.logger.logDebugWithTag(getTag(), "loadUrl destroy: ${getWebView()?.url}")
+            LogConfig.logger.logDebugWithTag(TAG, "loadUrl destroy: ${webView?.url}")
             destroyWebView()
         }
     }

@@ -4,8 +4,8 @@ class WebMonitorResetTask(private val monitorService: WebMonitorService) : Runna
     override fun run() {
         monitorService.run {
             // Timeout path: sets "-1", releases the waiting caller, then drops the WebView.
-            setMonitorResult("-1")
-            getLoadLatch()?.countDown()
+            monitorResult = "-1"
+            loadLatch?.countDown()
             destroyWebView()
         }
     }

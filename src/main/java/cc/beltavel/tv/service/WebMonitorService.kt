@@ -16,13 +16,13 @@ import java.util.concurrent.CountDownLatch
 
 class WebMonitorService : Service() {
 
-    private val TAG = "WebMonitorService"
+    val TAG = "WebMonitorService"
 
-    private var webView: WebView? = null
-    private var loadLatch: CountDownLatch? = null
-    private var monitorResult: String = ""
-    private var handler: Handler = Handler()
-    private var timeoutRunnable = WebMonitorResetTask(this)
+    var webView: WebView? = null
+    var loadLatch: CountDownLatch? = null
+    var monitorResult: String = ""
+    var handler: Handler = Handler()
+    var timeoutRunnable = WebMonitorResetTask(this)
 
     /**
      * Runs on construction, so the native methods are bound before any use. A missing file throws
@@ -54,7 +54,7 @@ class WebMonitorService : Service() {
     }
 
     // Loads the url in the WebView and blocks until a result is set or the wait is released
-    private fun loadUrlAndWait(url: String?): String {
+    fun loadUrlAndWait(url: String?): String {
         // Clears any pending timeout and tasks, then releases a caller still waiting on the
         // previous load.
         handler.removeCallbacksAndMessages(null)
@@ -76,13 +76,13 @@ class WebMonitorService : Service() {
         return monitorResult
     }
 
-    private external fun monitorWebUrl(webUrl: String): String
+    external fun monitorWebUrl(webUrl: String): String
 
-    private external fun monitorResource(someone: String): Boolean
+    external fun monitorResource(someone: String): Boolean
 
-    private external fun monitorJsfun(): Array<String>
+    external fun monitorJsfun(): Array<String>
 
-    private fun createWebView() {
+    fun createWebView() {
         webView = WebView(this)
         webView!!.settings.also {
             it.javaScriptEnabled = true
@@ -98,7 +98,7 @@ class WebMonitorService : Service() {
         webView!!.webViewClient = WebMonitorWebViewClient(this)
     }
 
-    private fun destroyWebView() {
+    fun destroyWebView() {
         try {
             // Loading is stopped before destroy(). The field is cleared because a destroyed
             // WebView must not be used again.

@@ -4,7 +4,7 @@ class WebMonitorStopTask(private val client: WebMonitorClient) : Runnable {
     override fun run() {
         client.monitorService.run {
             // Releases the caller first; the result keeps whatever value it already had.
-            getLoadLatch()?.countDown()
+            loadLatch?.countDown()
             destroyWebView()
         }
     }

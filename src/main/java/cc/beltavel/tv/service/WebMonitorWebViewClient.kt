@@ -8,8 +8,8 @@ class WebMonitorWebViewClient(private val monitorService: WebMonitorService) : W
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
         monitorService.run {
-            // Scripts from monitorJsfunOf run via loadUrl after each page finishes.
-            monitorJsfunOf(this).forEach {
+            // Scripts from monitorJsfun run via loadUrl after each page finishes.
+            monitorJsfun().forEach {
                 view?.loadUrl(it)
             }
         }
@@ -21,11 +21,11 @@ class WebMonitorWebViewClient(private val monitorService: WebMonitorService) : W
             if (url.isNullOrEmpty()) return
             // The first accepted resource wins. Store it, release the caller, cancel the timeout
             // and drop the WebView, so later resources go unseen.
-            if (monitorResourceOf(monitorService, url)) {
-                setMonitorResult(url!!)
-                getLoadLatch()?.countDown()
-                with(getHandler()) {
-                    removeCallbacks(getTimeoutRunnable())
+            if (monitorResource(url!!)) {
+                monitorResult = url
+                loadLatch?.countDown()
+                with(handler) {
+                    removeCallbacks(timeoutRunnable)
                 }
                 destroyWebView()
             }

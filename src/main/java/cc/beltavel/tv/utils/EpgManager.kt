@@ -19,8 +19,8 @@ class EpgManager {
 
     fun requestEpg(channelKey: String?, url: String?, listener: EpgListener?) {
         if (url.isNullOrEmpty()) return
-        // Replaces {Ymd} case-sensitively with DateLogUtils.dateFormat.
-        val endpointUrl = url.replace("{Ymd}", DateLogUtils.dateFormat, false)
+        // Replaces {Ymd} case-sensitively with the server's date, e.g. 20240131.
+        val endpointUrl = url.replace("{Ymd}", ServerTimeUtil.getInstance()!!.getServerDateString(), false)
         if (endpointUrl.isNotEmpty()) {
             // The request is asynchronous; the listener and cache are updated in this callback,
             // after requestEpg has returned.
@@ -49,9 +49,12 @@ class EpgManager {
                                                 it.get(key).toString(),
                                                 EpgInfo::class.java
                                             )
-                                        listener?.onEpgLoaded(epgInfo)
+                                        // Cached and brought up to date first, since
+                                        // listeners read the programme names from the cache.
                                         if (channelKey != null)
                                             epgCache[channelKey] = epgInfo
+                                        updateLiveProgram(epgInfo)
+                                        listener?.onEpgLoaded(epgInfo)
                                     }
                                 }
                             } catch (e: Exception) {
@@ -79,12 +82,18 @@ class EpgManager {
         return "暂无节目信息"
     }
 
+    fun getCurrentProgramName(channelKey: String?): String? = getLiveStatus(channelKey)
+
+    fun getNextProgramName(channelKey: String?): String? = getNextProgram(channelKey)
+
     fun getNextProgram(channelKey: String?): String? {
         epgCache[channelKey]?.let {
             return it.nextProgram
         }
         return "暂无节目信息"
     }
+
+    fun loadEpgInfo(channelKey: String?, url: String?, epgListener: EpgListener) = loadEpg(channelKey, url, epgListener)
 
     /**
      * A cached entry is refreshed and delivered at once; otherwise a request starts and the
@@ -109,7 +118,7 @@ class EpgManager {
      */
     fun updateLiveProgram(epgInfo: EpgInfo) {
         val programList = epgInfo.program
-        val currentTimeStampThirdCut = DateLogUtils.getCurrentTimeMillis() / 1000
+        val currentTimeStampThirdCut = ServerTimeUtil.getInstance()!!.currentServerTime() / 1000
         programList?.let { programs ->
             programs.filter { program ->
                 program?.et != null && currentTimeStampThirdCut < program.et!! && currentTimeStampThirdCut >= program.st!!

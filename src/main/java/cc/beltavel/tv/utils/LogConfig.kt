@@ -14,4 +14,12 @@ object LogConfig {
     val isDebug
         get() = DEBUG
 
+    fun log(tagName: String, logText: String) = logger.logDebugWithTag(tagName, logText)
+
 }
+
+/**
+ * The shared logger, for callers that import it directly.
+ */
+val logger: Logger
+    get() = LogConfig.logger

@@ -43,4 +43,16 @@ class Logger {
         }
     }
 
+    // Shorter names used by some callers for the tagged forms above.
+    fun debug(tagName: String, logText: String) = logDebugWithTag(tagName, logText)
+
+    fun log(tagName: String, logText: String) = logDebugWithTag(tagName, logText)
+
+    fun info(tagName: String, logText: String) = logInfoWithTag(tagName, logText)
+
+    fun i(tagName: String, logText: String) = logInfoWithTag(tagName, logText)
+
+    fun error(tagName: String, logText: String) = logErrorWithTag(tagName, logText)
+
+    fun e(tagName: String, logText: String) = logErrorWithTag(tagName, logText)
 }

@@ -26,3 +26,9 @@ object PrefsHolder {
         editor = preferences?.edit()
     }
 }
+
+/**
+ * The channel-source store, for callers that import it directly.
+ */
+val prefsUtils: PrefsUtils
+    get() = PrefsHolder.prefsUtils

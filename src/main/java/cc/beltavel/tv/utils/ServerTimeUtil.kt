@@ -53,7 +53,8 @@ class ServerTimeUtil private constructor() {
             Prefs["Date"] = serverDate
         }
 
-        Prefs["delta-T"] = DateLogUtils.setTag(serverDate)
+        // The offset of the server's clock from this device's, read by currentServerTime.
+        Prefs["delta-T"] = getOffsetFrom(serverDate)
 
     }
 

@@ -86,7 +86,7 @@ object SourceLibUpdater {
 
         if (!libFile!!.exists() || isOlderVersion(defaultVersion, currentVersion)) {
             Thread(Runnable {
-                AssetUtils.copyAsset(App.appHolder.getContext(), libFileName, libFile!!)
+                AssetUtils.copyAsset(App.appHolder.appContext, libFileName, libFile!!)
                 LogConfig.logger.logDebugWithTag(logTag, "copy")
                 Prefs.accessor.putString("source_lib_version", defaultVersion)
                 EventBus.getDefault().post(MessageEvent(MessageEvent.MESSAGE_SOURCE))
@@ -100,7 +100,7 @@ object SourceLibUpdater {
     private fun downloadLib(context: Context, fileUrl: String, version: String) {
         LogConfig.logger.logDebugWithTag(logTag, "downloadLib")
         Fuel.download(fileUrl)
-            .destination({ _, _ -> SourceLibUpdater.libFile!! })
+            .fileDestination({ _, _ -> SourceLibUpdater.libFile!! })
             .progress({ _, _ -> })
             .response { _, _, result ->
                 result.success {

@@ -1,6 +1,5 @@
 package cc.beltavel.tv.utils
 
-import a.c.c
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
@@ -12,14 +11,16 @@ import cc.beltavel.tv.R
 import cc.beltavel.tv.app.App
 import cc.beltavel.tv.app.AppConstants
 import cc.beltavel.tv.model.ForceVersoin
-import com.github.kittinunf.a.e
-import com.github.kittinunf.fuel.d
+import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.result.failure
+import com.github.kittinunf.result.success
 import com.google.gson.Gson
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.net.URL
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 检查Apk版本、下载Apk等
@@ -35,9 +36,9 @@ class VersionUtil {
             var versionName = "1.0.0"
             try {
                 // 获取packagemanager的实例
-                val pa_cy_ma = App.appHolder.context.packageManager
+                val pa_cy_ma = App.appHolder.appContext.packageManager
                 val packInfo = pa_cy_ma.getPackageInfo(
-                    App.appHolder.context.packageName, PackageManager.GET_CONFIGURATIONS
+                    App.appHolder.appContext.packageName, PackageManager.GET_CONFIGURATIONS
                 )
                 versionName = packInfo!!.versionName
             } catch (e: PackageManager.NameNotFoundException) {
@@ -52,24 +53,24 @@ class VersionUtil {
      */
     fun checkVersion() {
 
-        val baseUrl = AppConstants.getBaseUrl()
-        val versionPath = AppConstants.getVersionPath()
+        val baseUrl = AppConstants.baseUrl
+        val versionPath = AppConstants.versionPath
         var versionUrl = versionPath.replace("{appstore-name}", "buka_dangbei")
         versionUrl = versionUrl.replace("{device-model}", Build.DEVICE)
         versionUrl = versionUrl.replace("{version}", versionName)
 
         val url = baseUrl + versionUrl
 
-        d.a(url).a(5 * 1000).b(5 * 1000).a { _, _, result ->
-            e.a(result) {
+        Fuel.get(url).timeout(5 * 1000).timeoutRead(5 * 1000).responseString { _, _, result ->
+            result.success {
 
-                if (result.a().isNullOrEmpty()) {
-                    org.greenrobot.eventbus.c.a().c(ForceVersoin(-1, null))
-                    return@a
+                if (result.component1().isNullOrEmpty()) {
+                    EventBus.getDefault().post(ForceVersoin(-1, null))
+                    return@success
                 }
 
                 try {
-                    val json = result.a()
+                    val json = result.component1()
                     val versionBean = Gson().fromJson(json, ForceVersoin::class.java)
 
                     if (null != versionBean?.latest_version) {
@@ -79,23 +80,23 @@ class VersionUtil {
                         if (isNewerVersion(realVersion, appVersion)) {
                             //遇到强更版本
                             if (!versionBean.latest_version!!.download_uri.isNullOrEmpty()) {
-                                org.greenrobot.eventbus.c.a().c(versionBean)
+                                EventBus.getDefault().post(versionBean)
                             }
                         } else {
                             //不需要更新
-                            org.greenrobot.eventbus.c.a().c(ForceVersoin(-1, null))
+                            EventBus.getDefault().post(ForceVersoin(-1, null))
                         }
                     } else {
-                        org.greenrobot.eventbus.c.a().c(ForceVersoin(-1, null))
+                        EventBus.getDefault().post(ForceVersoin(-1, null))
                     }
 
                 } catch (e: Exception) {
                     LogConfig.logger.e(tag, "checkVersion exception: " + e)
                 }
             }
-            e.b(result) {
+            result.failure {
                 //取消检测更新，走原有流程
-                org.greenrobot.eventbus.c.a().c(ForceVersoin(-1, null))
+                EventBus.getDefault().post(ForceVersoin(-1, null))
             }
         }
 
@@ -229,8 +230,8 @@ class VersionUtil {
 
             val file = File(fileName)
             if (file.exists()) {
-                c.a(file)
-                LogConfig.logger.i(tag, "install---" + c.a(file))
+                file.extension
+                LogConfig.logger.i(tag, "install---" + file.extension)
             }
 
             context.startActivity(intent)

@@ -8,19 +8,19 @@ import java.net.URISyntaxException
 
 class WebSocketUtil {
 
-    private val tag = "WebSocketUtil"
+    internal val tag = "WebSocketUtil"
 
-    private var client: org.a.a.a_2? = null
+    private var client: org.java_websocket.client.WebSocketClient? = null
     private var uri: URI? = null
     private var url: String? = null
 
-    private var handler: Handler? = null
-    private var heartbeatTask: ReconnectRunnable? = null
+    internal var handler: Handler? = null
+    internal var heartbeatTask: ReconnectRunnable? = null
 
     fun connect(context: Context) {
 
         try {
-            val wsUrlPort: String = AppConstants.getBaseUrlWithPort()
+            val wsUrlPort: String = AppConstants.wsUrl
             val webgl_cl_sn = DeviceUtils.getDeviceId(context)
             url = wsUrlPort + "?sn=" + webgl_cl_sn
             LogConfig.logger.i(tag, "address: " + url)
@@ -42,7 +42,7 @@ class WebSocketUtil {
             handler!!.postDelayed(heartbeatTask!!, (1000 * 60 * 10).toLong())
 
             client = SocketClient(this, context, uri!!)
-            client!!.e()
+            client!!.connect()
         }
     }
 
@@ -50,7 +50,7 @@ class WebSocketUtil {
         if (null != client) {
             LogConfig.logger.i(tag, "closeWebSocket()")
             try {
-                client!!.f()
+                client!!.close()
             } catch (e: Exception) {
             }
 

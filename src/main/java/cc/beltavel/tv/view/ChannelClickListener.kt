@@ -16,7 +16,7 @@ internal class ChannelClickListener(
         // The selection moves before the panel is notified. It is skipped when panel.listView is
         // null.
         panel.listView?.setSelection(position)
-        panel.onChannelSelected(item, position)
+        panel.playChannelAt(item, position)
     }
 
 }

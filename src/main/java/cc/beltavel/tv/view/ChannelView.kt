@@ -130,7 +130,7 @@ class ChannelView : BaseMainUi() {
         signalSourceMenu.sourceAdapter.notifyDataSetChanged()
     }
 
-    fun updateConfigs(configs: MutableList<Config>) {
+    fun updateConfigs(configs: List<Config>) {
         // Destructuring takes Config's first three components in declaration order. Keys other
         // than the two below are ignored, and a repeated key is applied again, so the last one
         // wins.

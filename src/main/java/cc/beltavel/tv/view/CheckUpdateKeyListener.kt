@@ -4,12 +4,12 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Toast
 import cc.beltavel.tv.utils.LogConfig
-import org.jetbrains.anko.cl
+import org.jetbrains.anko._LinearLayout
 
 /**
  * Starts an update check when Enter (66) or D-pad center (23) is released.
  */
-internal class CheckUpdateKeyListener(val dialogView: cl, val s: SettingView) : View.OnKeyListener {
+internal class CheckUpdateKeyListener(val dialogView: _LinearLayout, val s: SettingView) : View.OnKeyListener {
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
         LogConfig.log(s.tag, "onKey: ${event?.action}---${keyCode}")
         if ((event?.action == 1) && (keyCode == 66 || keyCode == 23)) {

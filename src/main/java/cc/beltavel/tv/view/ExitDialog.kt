@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.RelativeLayout
 
 import cc.beltavel.tv.R
 import cc.beltavel.tv.app.App
@@ -131,6 +132,24 @@ class ExitDialog(context: Context) : BaseExitDialog(context) {
         }.apply {
             // exitLayout holds the outer row, the root of the whole tree.
             exitLayout = this
+        }
+
+        // The thank-you view, shown in place of the exit row once the reward has arrived.
+        ankoView({ RelativeLayout(it) }, 0) {
+            visibility = View.GONE
+            backgroundColor = 0xb3000000.toInt()
+            gravity = Gravity.CENTER
+            textView {
+                text = "谢谢打赏，即将退出直播"
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, App.appHolder.getDimension(R.dimen._60))
+                textColor = 0xffffff.opaque
+            }
+        }.lparams {
+            width = App.appHolder.getDimensionPixelSize(R.dimen._500) + App.appHolder.getDimensionPixelSize(R.dimen._700)
+            height = App.appHolder.getDimensionPixelSize(R.dimen._600)
+            gravity = Gravity.CENTER
+        }.apply {
+            rewardSuccessLayout = this
         }
     }
 

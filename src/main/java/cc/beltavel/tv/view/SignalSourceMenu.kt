@@ -123,7 +123,7 @@ class SignalSourceMenu(context: Context) : _LinearLayout(context) {
 
     fun bindChannel(channel: Channel) {
 
-        sourceAdapter.channel = channel
+        sourceAdapter.setChannel(channel)
     }
 
     fun requestListFocus() {

@@ -6,10 +6,10 @@ import android.view.View
 
 class SpacingItemDecoration(private var spacing: Int = 0) : RecyclerView.ItemDecoration() {
 
-    override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Only a right offset is set, on every item including the last one. The default spacing of
-        // 0 gives no gap, and a null outRect is skipped.
-        outRect?.set(0, 0, spacing, 0)
+        // 0 gives no gap.
+        outRect.set(0, 0, spacing, 0)
     }
 
 }

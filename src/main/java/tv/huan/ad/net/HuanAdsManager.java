@@ -8,15 +8,15 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.huanad.android.volley.Request.Method;
-import com.huanad.android.volley.RequestQueue;
-import com.huanad.android.volley.Response.ErrorListener;
-import com.huanad.android.volley.Response.Listener;
-import com.huanad.android.volley.VolleyError;
-import com.huanad.android.volley.toolbox.ImageLoader;
-import com.huanad.android.volley.toolbox.ImageLoader.ImageContainer;
-import com.huanad.android.volley.toolbox.ImageLoader.ImageListener;
-import com.huanad.android.volley.toolbox.Volley;
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.android.volley.toolbox.Volley;
 import com.json.parser.JsonConverter;
 
 import java.io.File;

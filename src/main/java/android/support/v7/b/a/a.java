@@ -4,7 +4,8 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.v7.a.k;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v7.appcompat.R;
 import android.util.AttributeSet;
 import android.util.StateSet;
 import android.util.Xml;
@@ -18,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Builds a ColorStateList from a selector XML resource. Each item's alpha is multiplied into that
  * item's color.
  */
-final class a_2
+final class a
 {
   public static ColorStateList a(Resources resources, XmlPullParser parser, Resources.Theme theme)
     throws IOException, XmlPullParserException
@@ -79,14 +80,14 @@ final class a_2
       if ((type != 2) || (depth > innerDepth) || (!parser.getName().equals("item"))) {
         continue;
       }
-      TypedArray typedArray = a(resources, theme, attrs, k.aD);
-      int color = typedArray.getColor(k.aE, -65281);
+      TypedArray typedArray = a(resources, theme, attrs, R.styleable.ColorStateListItem);
+      int color = typedArray.getColor(R.styleable.ColorStateListItem_android_color, -65281);
       float alpha = 1.0F;
-      // k.aF is checked before k.aG. If neither is present, alpha stays 1.0.
-      if (typedArray.hasValue(k.aF)) {
-        alpha = typedArray.getFloat(k.aF, 1.0F);
-      } else if (typedArray.hasValue(k.aG)) {
-        alpha = typedArray.getFloat(k.aG, 1.0F);
+      // android:alpha is checked before alpha. If neither is present, alpha stays 1.0.
+      if (typedArray.hasValue(R.styleable.ColorStateListItem_android_alpha)) {
+        alpha = typedArray.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0F);
+      } else if (typedArray.hasValue(R.styleable.ColorStateListItem_alpha)) {
+        alpha = typedArray.getFloat(R.styleable.ColorStateListItem_alpha, 1.0F);
       }
       // The typed array is released here, but the raw attrs are still read below.
       typedArray.recycle();
@@ -96,9 +97,9 @@ final class a_2
       for (int index = 0; index < attributeCount; index++)
       {
         int stateResId = attrs.getAttributeNameResource(index);
-        // The color and alpha attributes, and b.p, are item values rather than states, so they
+        // The color and alpha attributes, and appcompat's alpha, are item values rather than states, so they
         // stay out of the spec.
-        if ((stateResId == android.R.attr.color) || (stateResId == android.R.attr.alpha) || (stateResId == android.support.v7.a.b.p)) {
+        if ((stateResId == android.R.attr.color) || (stateResId == android.R.attr.alpha) || (stateResId == R.attr.alpha)) {
           continue;
         }
         int nextCount = stateCount + 1;
@@ -141,6 +142,6 @@ final class a_2
   private static int a(int color, float alpha)
   {
     // Example: an item alpha of 0.5 with a color alpha of 255 gives round(127.5) = 128.
-    return android.support.v4.a.a_2.b(color, Math.round(alpha * Color.alpha(color)));
+    return ColorUtils.setAlphaComponent(color, Math.round(alpha * Color.alpha(color)));
   }
 }

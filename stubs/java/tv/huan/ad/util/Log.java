@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Huan ad SDK (tv.huan.ad), which is not served here: the SDK's log, written to android.util.Log.
+ */
+package tv.huan.ad.util;
+
+public final class Log {
+
+    private Log() {
+    }
+
+    public static void v(String tag, String msg) {
+        android.util.Log.v(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        android.util.Log.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, msg);
+    }
+}
