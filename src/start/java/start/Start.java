@@ -24,10 +24,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +52,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,6 +71,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Properties;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +80,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(sdk = 35, qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = HostWebView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Start {
 
     static {
@@ -85,6 +93,8 @@ public class Start {
 
     /** The pump's tick: the main looper's clock and real time (network replies) move together. */
     private static final long TICK = 50;
+    /** This device's Settings.Secure.ANDROID_ID, which every device has and Robolectric leaves unset. */
+    private static final String DEVICE_ID = "3f8a6c1d92e04b57";
     /** A live stream has no end: the media player's length for any data source (24 h). */
     private static final int LIVE_MILLIS = 24 * 3600 * 1000;
 
@@ -115,6 +125,9 @@ public class Start {
     }
 
     private void run(String keys) throws Exception {
+        // The device's id is there before the app starts (the application is created lazily, below)
+        Map<String, Optional<String>> secure = ReflectionHelpers.getStaticField(ShadowSettings.ShadowSecure.class, "dataMap");
+        secure.put(Settings.Secure.ANDROID_ID, Optional.of(DEVICE_ID));
         app = RuntimeEnvironment.getApplication();
         // A TV has no touchscreen: keys move the focus
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
@@ -155,21 +168,20 @@ public class Start {
             if (key.equalsIgnoreCase("WAIT")) {
                 pump(5000);
             } else if (key.equalsIgnoreCase("PAY")) {
-                String device = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
-                try (InputStream in = new URL("http://localhost:" + BackendServer.PORT + "/reward/paid?device_id=" + device).openStream()) {
+                try (InputStream in = new URL("http://localhost:" + BackendServer.PORT + "/reward/paid?device_id=" + DEVICE_ID).openStream()) {
                     System.out.println("[host] reward paid: " + new String(in.readAllBytes()));
                 }
                 pump(2500);
             } else if (key.matches("\\d+")) {
                 for (char digit : key.toCharArray()) {
-                    press(KeyEvent.KEYCODE_0 + (digit - '0'));
+                    press(KeyEvent.KEYCODE_0 + (digit - '0'), String.valueOf(digit));
                     pump(300);
                 }
                 pump(2500);
             } else {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.toUpperCase());
                 if (code == KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("no such key: " + key);
-                press(code);
+                press(code, key.toUpperCase());
                 pump(2500);
             }
             show(key);
@@ -283,7 +295,7 @@ public class Start {
     }
 
     /** A remote key: down and up to the focused window; an arrow nobody took moves the focus. */
-    private void press(int code) throws Exception {
+    private void press(int code, String name) throws Exception {
         View root = focusedWindow();
         if (root == null) return;
         long now = SystemClock.uptimeMillis();
@@ -291,7 +303,7 @@ public class Start {
         if (!handled) moveFocus(root, code);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK));
         root.dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
-        System.out.println("[host] pressed " + KeyEvent.keyCodeToString(code).substring("KEYCODE_".length()));
+        System.out.println("[host] pressed " + name);
     }
 
     private static void moveFocus(View root, int code) {
@@ -339,7 +351,7 @@ public class Start {
             screen.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
         Path png = shots.resolve(String.format("%02d-%s.png", step, what.replaceAll("[^A-Za-z0-9_]+", "-")));
-        Bitmap bitmap = InstrumentationRegistry.getInstrumentation().getUiAutomation().takeScreenshot();
+        Bitmap bitmap = screenshot();
         try (OutputStream out = new FileOutputStream(png.toFile())) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -347,10 +359,32 @@ public class Start {
         System.out.println(screen);
     }
 
+    /** The screen as the windows draw it, bottom to top, each at its place and behind its dim. */
+    private Bitmap screenshot() {
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        int height = app.getResources().getDisplayMetrics().heightPixels;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View root : windows()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            Rect frame = new Rect();
+            Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, width, height), params.x, params.y, frame);
+            canvas.save();
+            canvas.translate(frame.left, frame.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        return bitmap;
+    }
+
     /** The visible texts of a view tree, in drawing order. */
     private static void texts(View view, List<String> out) {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || view.getAlpha() == 0f) return;
-        if (!view.getGlobalVisibleRect(new android.graphics.Rect())) return;
+        if (!view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim().replace('\n', ' '));

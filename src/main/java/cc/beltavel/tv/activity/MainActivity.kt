@@ -94,11 +94,13 @@ class MainActivity : BaseActivity() {
         InitLambda(this).invoke()
         gestureDetector = GestureDetector(this, MainGestureListener(this))
 
+        // The page resolvers of playback and of the source monitor, then preloading and monitoring.
         bindService(Intent(this, WebViewService::class.java), sourceConnection, Context.BIND_AUTO_CREATE)
         bindService(Intent(this, WebMonitorService::class.java), monitorConnection, Context.BIND_AUTO_CREATE)
         startService(Intent(this, PreloadService::class.java))
         StartMonitorServiceLambda(this).invoke()
 
+        // The configs go to the screen through ConfigRequestHandler.
         (AppConstants.baseUrl + AppConstants.configPath).httpGet()
                 .timeout(10 * 1000)
                 .timeoutRead(10 * 1000)
@@ -108,7 +110,7 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         handler.removeCallbacksAndMessages(null)
-        mainUi.videoView.stopPlayback()
+        cancelLoad()
         unbindService(sourceConnection)
         unbindService(monitorConnection)
         stopService(Intent(this, PreloadService::class.java))
@@ -213,13 +215,21 @@ class MainActivity : BaseActivity() {
     }
 
     fun increaseVolume() {
-        (getSystemService(Context.AUDIO_SERVICE) as AudioManager)
-                .adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI)
+        changeVolume(1)
     }
 
     fun decreaseVolume() {
-        (getSystemService(Context.AUDIO_SERVICE) as AudioManager)
-                .adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI)
+        changeVolume(-1)
+    }
+
+    /**
+     * Moves the media volume by step, within 0 and its maximum, and shows the volume bar.
+     */
+    private fun changeVolume(step: Int) {
+        val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val volume = (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + step)
+                .coerceIn(0, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_SHOW_UI)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -239,6 +249,7 @@ class MainActivity : BaseActivity() {
                 return true
             }
             KeyEvent.KEYCODE_DPAD_DOWN -> {
+                // MainMessageHandler moves the list to the next channel.
                 if (presenter.channelAdapter != null) handler.sendEmptyMessage(playMessageWhat)
                 return true
             }
