@@ -131,10 +131,11 @@ public class Start {
         app = RuntimeEnvironment.getApplication();
         // A TV has no touchscreen: keys move the focus
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        // The media player prepares and plays any data source it is given, and its first frame shows
+        // The media player prepares any data source it is given in 0.3 s and plays it; the first
+        // frame shows 0.1 s in
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(LIVE_MILLIS, 300);
-            info.scheduleInfoAtOffset(0, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            info.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return info;
         });
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -336,7 +337,7 @@ public class Start {
             screen.append("  window ").append(root.getClass().getSimpleName()).append(": ")
                     .append(texts.isEmpty() ? "(no text)" : String.join(" | ", texts)).append('\n');
             View focus = root.findFocus();
-            if (focus != null && root.hasWindowFocus()) {
+            if (focus != null) {
                 List<String> focusTexts = new ArrayList<>();
                 texts(focus, focusTexts);
                 screen.append("  focus: ").append(focus.getClass().getSimpleName())
