@@ -185,7 +185,7 @@ public class Start {
                 press(code, key.toUpperCase());
                 pump(2500);
             }
-            show(key);
+            if (!ended) show(key);
         }
 
         // What MonitorService reported to the backend stand-in

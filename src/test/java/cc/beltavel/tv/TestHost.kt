@@ -1,10 +1,17 @@
 package cc.beltavel.tv
 
+import android.media.MediaPlayer
 import android.os.Looper
 import android.provider.Settings
 import backend.BackendServer
+import cc.beltavel.tv.activity.MainActivity
+import cc.beltavel.tv.app.AppConstants
+import cc.beltavel.tv.app.Prefs
+import cc.beltavel.tv.utils.SourceLibUpdater
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.nio.file.Paths
 import java.time.Duration
@@ -40,5 +47,29 @@ object TestHost {
 
     fun pump(millis: Long) {
         pumpUntil(millis) { false }
+    }
+
+    /** The splash's library step: SourceLibUpdater puts the backend's libsource.so in the app's libs folder. */
+    fun sourceLib() {
+        AppConstants.baseUrl = "http://localhost:8866"
+        Prefs.accessor.remove("source_lib_version")
+        SourceLibUpdater.checkUpdate(RuntimeEnvironment.getApplication())
+        check(pumpUntil { Prefs.accessor.getString("source_lib_version", "") == "1.3.1" })
+    }
+
+    /**
+     * The live screen as the splash leaves it (the backend's address, no first-channel choice),
+     * each stream showing its first frame at 0.1 s; returns once its first channel is chosen.
+     */
+    fun liveScreen(): ActivityController<MainActivity> {
+        AppConstants.baseUrl = "http://localhost:8866"
+        listOf(AppConstants.splashAdNumberKey, AppConstants.openChannelNumberKey, AppConstants.lastChannelNumberKey)
+                .forEach { Prefs.accessor.remove(it) }
+        ShadowMediaPlayer.setMediaInfoProvider {
+            ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 300).apply { scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0) }
+        }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        check(pumpUntil { controller.get().currentChannel != null })
+        return controller
     }
 }
