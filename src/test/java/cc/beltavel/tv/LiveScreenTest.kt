@@ -1,5 +1,6 @@
 package cc.beltavel.tv
 
+import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
 import android.media.AudioManager
@@ -9,7 +10,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ListView
+import android.widget.TextView
 import android.support.v7.widget.RecyclerView
 import cc.beltavel.tv.activity.MainActivity
 import cc.beltavel.tv.adapter.ChannelListAdapter
@@ -48,7 +49,7 @@ class LiveScreenTest {
 
     private val server = "http://localhost:8866"
     private val players = ArrayList<ShadowMediaPlayer>()
-    /** Streams whose first frame never shows, and streams that end after a second. */
+    /** Streams that stall before their first frame, and streams that end after a second. */
     private val stalled = HashSet<String>()
     private val ending = HashSet<String>()
     private var controller: ActivityController<MainActivity>? = null
@@ -59,7 +60,7 @@ class LiveScreenTest {
         ShadowMediaPlayer.setMediaInfoProvider { source ->
             val url = ReflectionHelpers.getField<String>(source, "dataSource")
             ShadowMediaPlayer.MediaInfo(if (url in ending) 1000 else 24 * 3600 * 1000, 300).apply {
-                if (url !in stalled) scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0)
+                scheduleInfoAtOffset(100, if (url in stalled) MediaPlayer.MEDIA_INFO_BUFFERING_START else MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0)
             }
         }
         ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
@@ -68,6 +69,7 @@ class LiveScreenTest {
         AppConstants.baseUrl = server
         listOf(AppConstants.splashAdNumberKey, AppConstants.openChannelNumberKey, AppConstants.lastChannelNumberKey)
                 .forEach { Prefs.accessor.remove(it) }
+        PrefsHolder.editor!!.clear().commit()
     }
 
     @After
@@ -81,13 +83,13 @@ class LiveScreenTest {
 
     private fun live(name: String) = "$server/live/$name"
 
-    /** Opens the live screen and waits until its first channel plays. */
+    /** Opens the live screen and waits until it has chosen its first channel. */
     private fun launch(): MainActivity {
         controller?.destroy()
         players.clear()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller!!.get()
-        assertTrue(TestHost.pumpUntil { playing() != null && activity.currentChannel != null })
+        assertTrue(TestHost.pumpUntil { activity.currentChannel != null })
         return activity
     }
 
@@ -97,6 +99,9 @@ class LiveScreenTest {
         TestHost.pump(100)
     }
 
+    private fun <T : View> View.findViewsOf(type: Class<T>): List<T> = if (type.isInstance(this)) listOf(type.cast(this))
+            else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).findViewsOf(type) } } ?: emptyList()
+
     private fun plays(url: String) = assertTrue("plays $url, not ${playing()}", TestHost.pumpUntil { playing() == url })
 
     @Test
@@ -104,8 +109,8 @@ class LiveScreenTest {
         val activity = launch()
         plays(live("cctv1.m3u8"))
         // The first frame remembers the source that played.
-        assertTrue(TestHost.pumpUntil { PrefsHolder.prefsUtils.getChannelSource("1") == live("cctv1.m3u8") })
-        assertEquals(live("cctv1.m3u8"), activity.currentChannel!!.preloadUrl)
+        assertTrue(TestHost.pumpUntil { activity.currentChannel!!.preloadUrl == live("cctv1.m3u8") })
+        assertEquals(live("cctv1.m3u8"), PrefsHolder.prefsUtils.getChannelSource("1"))
         val banner = activity.mainUi.channelInfoBanner
         assertEquals(View.VISIBLE, banner.visibility)
         assertEquals("1", banner.channelNumber!!.text.toString())
@@ -156,8 +161,7 @@ class LiveScreenTest {
         for (digits in listOf("99", "12345678901")) {
             press(activity, *digits.map { KeyEvent.KEYCODE_0 + (it - '0') }.toIntArray())
             assertEquals(digits, activity.mainUi.channelNumTv.text.toString())
-            TestHost.pump(2500)
-            assertEquals(View.GONE, activity.mainUi.channelNumTv.visibility)
+            assertTrue(TestHost.pumpUntil { activity.mainUi.channelNumTv.visibility == View.GONE })
             assertEquals(1, activity.currentChannel!!.number)
             assertEquals(live("cctv1.m3u8"), playing())
         }
@@ -176,7 +180,7 @@ class LiveScreenTest {
         val panel = activity.mainUi.channelListMenu
         assertEquals(View.VISIBLE, panel.visibility)
         val list = panel.listView!!
-        val groupName = { (panel.getChildAt(0) as ViewGroup).getChildAt(1).let { (it as android.widget.TextView).text.toString() } }
+        val groupName = { panel.findViewsOf(TextView::class.java).first().text.toString() }
         assertEquals("央视频道", groupName())
         // Right and left wrap round the two groups.
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
@@ -186,14 +190,84 @@ class LiveScreenTest {
         assertEquals("央视频道", groupName())
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT)
         assertEquals("卫视频道", groupName())
-        TestHost.pump(200)
-        list.performItemClick(list.getChildAt(2), 2, 2)
+        // Down to the third row, OK plays it.
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
         plays(live("jiangsu.m3u8"))
         press(activity, KeyEvent.KEYCODE_BACK)
         assertEquals(View.GONE, panel.visibility)
         // Down goes on in the clicked channel's group.
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
         plays(live("dongfang.m3u8"))
+    }
+
+    @Test
+    fun sourceMenuPlaysThePickedSourceShowsTheConfigsAndCopiesTheDeviceIdOnThreeQuickTaps() {
+        Prefs.put(AppConstants.openChannelNumberKey, 2)
+        val activity = launch()
+        plays(live("cctv2.m3u8"))
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
+        val menu = activity.mainUi.signalSourceMenu
+        assertEquals(View.VISIBLE, menu.visibility)
+        // The /config settings: the contact-us hint in the menu, the reward background kept.
+        assertTrue(TestHost.pumpUntil { menu.hintText!!.text.toString() == "扫码联系我们，反馈频道问题" })
+        assertEquals(View.VISIBLE, menu.hintText!!.visibility)
+        assertEquals("$server/pictures/reward-bg.png", Prefs.accessor.getString(AppConstants.exitQrRewardBgKey, ""))
+        val sources = menu.findViewsOf(RecyclerView::class.java).single()
+        assertEquals(2, sources.adapter!!.itemCount)
+        sources.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        plays(live("cctv2.ts"))
+        assertEquals(1, activity.currentChannel!!.currentSourcePos)
+        // Taps more than a second apart start the count again; three within it copy the id.
+        val preview = menu.previewImage!!
+        preview.performClick(); preview.performClick()
+        TestHost.pump(1100)
+        preview.performClick()
+        assertNull(ShadowToast.getLatestToast())
+        preview.performClick(); preview.performClick()
+        assertEquals(TestHost.DEVICE_ID, ShadowToast.getTextOfLatestToast())
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(TestHost.DEVICE_ID, clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun aStreamWithoutPictureGivesWayToTheNextSourceThenToTheChannelLostPictureAndAnEndedStreamReplays() {
+        stalled += listOf(live("cctv2.m3u8"), live("cctv2.ts"))
+        ending += live("cctv5.m3u8")
+        Prefs.put(AppConstants.openChannelNumberKey, 2)
+        val activity = launch()
+        val bar = activity.mainUi.videoView.rootView.findViewsOf(ScaleProgressBar::class.java).single()
+        plays(live("cctv2.m3u8"))
+        // Buffering shows the bar; no first frame within the buffer timeout gives the next source.
+        assertTrue(TestHost.pumpUntil { bar.visibility == View.VISIBLE && playing() == live("cctv2.m3u8") })
+        plays(live("cctv2.ts"))
+        assertTrue(TestHost.pumpUntil { activity.mainUi.channelLostPic.visibility == View.VISIBLE })
+        assertEquals(View.GONE, bar.visibility)
+        // A channel that plays hides the picture; at the end of its stream it plays again.
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+        plays(live("cctv5.m3u8"))
+        assertTrue(TestHost.pumpUntil { activity.mainUi.channelLostPic.visibility == View.GONE })
+        val started = players.size
+        assertTrue(TestHost.pumpUntil { players.size > started && playing() == live("cctv5.m3u8") })
+    }
+
+    @Test
+    fun horizontalSwipesSetTheVolumeOnTheRightAndAskToSetTheBrightnessOnTheLeft() {
+        val activity = launch()
+        val audio = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
+        fun swipe(from: Float, to: Float) {
+            val t = SystemClock.uptimeMillis()
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 500f, 0))
+            for (i in 1..3) activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, from + (to - from) * i / 3, 500f, 0))
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, to, 500f, 0))
+        }
+        // Each 20 px step is one volume step.
+        swipe(1500f, 1560f)
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        swipe(1560f, 1500f)
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        swipe(300f, 360f)
+        assertEquals(listOf(Manifest.permission.WRITE_SETTINGS), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
     }
 
     @Test

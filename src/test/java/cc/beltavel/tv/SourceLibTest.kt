@@ -47,7 +47,7 @@ class SourceLibTest {
     }
 
     class SourceSteps {
-        var done = 0
+        @Volatile var done = 0
         @Subscribe
         fun on(event: MessageEvent) {
             if (event.type == MessageEvent.MESSAGE_SOURCE) done++

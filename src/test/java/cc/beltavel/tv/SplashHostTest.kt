@@ -1,11 +1,13 @@
 package cc.beltavel.tv
 
+import android.content.Context
 import android.net.ConnectivityManager
 import cc.beltavel.tv.activity.HostFallbackRequestHandler
 import cc.beltavel.tv.activity.MainActivity
 import cc.beltavel.tv.activity.SplashActivity
 import cc.beltavel.tv.activity.SplashHostRequestHandler
 import cc.beltavel.tv.app.AppConstants
+import cc.beltavel.tv.app.Prefs
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Response
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import java.io.File
 import java.io.IOException
 import java.net.URL
 
@@ -39,6 +42,9 @@ class SplashHostTest {
     @Before
     fun setUp() {
         TestHost.setUp()
+        // the newest source library already in place, so the host steps below never rewrite it while loaded
+        File(app.getDir("libs", Context.MODE_PRIVATE), "libsource.so").writeBytes(app.assets.open("libsource.so").use { it.readBytes() })
+        Prefs.accessor.putString("source_lib_version", "9.9")
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
     }
@@ -58,7 +64,7 @@ class SplashHostTest {
             reply("""{"base_url":"","ws_url":"ws://localhost:8867/reward"}"""),
             reply("""base_url ws_url, not JSON"""),
             Result.error(FuelError.wrap(IOException("no host"))))) {
-            AppConstants.baseUrl = "unset"
+            AppConstants.baseUrl = "http://localhost:8866"
             handler.requestHost(request, response, result)
             // host_ip's server names itself 127.0.0.1
             assertTrue(TestHost.pumpUntil { AppConstants.baseUrl == "http://127.0.0.1:8866" })

@@ -3,6 +3,7 @@ package cc.beltavel.tv
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.KeyEvent
 import cc.beltavel.stats.StatsConfig
 import cc.beltavel.tv.activity.MainActivity
@@ -24,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -70,7 +72,7 @@ class SplashTest {
         shadowOf(cm).setActiveNetworkInfo(null)
         val splash = start()
         assertEquals("网络未连接", ShadowToast.getTextOfLatestToast())
-        TestHost.pump(3000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         assertFalse(splash.isFinishing)
         assertNull(started(splash))
     }

@@ -30,8 +30,10 @@ class StatsTest {
     private fun reports() = TestHost.backend.statsReports().drop(before)
 
     /** Waits for the sender thread, without moving the main looper's clock. */
-    private fun arrived(count: Int, tries: Int = 50): Boolean {
-        for (i in 0 until tries) if (reports().size >= count) return true else Thread.sleep(100)
+    private fun arrived(count: Int, tries: Int = 50) = eventually(tries) { reports().size >= count }
+
+    private fun eventually(tries: Int = 50, done: () -> Boolean): Boolean {
+        for (i in 0 until tries) if (done()) return true else Thread.sleep(100)
         return false
     }
 
@@ -43,13 +45,14 @@ class StatsTest {
         val controller = TestHost.liveScreen()
         val views = { reports().map { URLDecoder.decode(it, "UTF-8") }.filter { it.startsWith("action=view") } }
         val stuck = { reports().filter { it.startsWith("action=stuck") }.map { it.substringAfterLast("play_state=") } }
-        // The switch to the first channel (stuck 1), then its first frame (stuck 2)
+        // The switch to the first channel (stuck 1), then its first frame (stuck 2; the host's
+        // media player tells of it twice)
         assertTrue(TestHost.pumpUntil { stuck().size >= 2 })
-        assertEquals(listOf("1", "2"), stuck())
+        assertEquals(listOf("1", "2"), stuck().distinct())
         assertEquals(1, views().size)
         assertTrue(views()[0].contains("&channel_name=CCTV-1 综合&channel_category=央视频道&play_src=http://localhost:8866/live/cctv1.m3u8"))
         passes(30.0)
-        assertTrue(arrived(4))
+        assertTrue(eventually { views().size == 2 })
         assertEquals(views()[0].substringAfter("&channel_name"), views()[1].substringAfter("&channel_name"))
         controller.destroy()
     }

@@ -1,5 +1,6 @@
 package cc.beltavel.tv
 
+import android.app.Service
 import android.media.MediaPlayer
 import android.os.Looper
 import android.provider.Settings
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.nio.file.Paths
 import java.time.Duration
@@ -59,9 +61,10 @@ object TestHost {
 
     /**
      * The live screen as the splash leaves it (the backend's address, no first-channel choice),
-     * each stream showing its first frame at 0.1 s; returns once its first channel is chosen.
+     * each stream showing its first frame at 0.1 s; host does the host's work once the activity is
+     * created (startService). Returns once the first channel is chosen.
      */
-    fun liveScreen(): ActivityController<MainActivity> {
+    fun liveScreen(host: () -> Unit = {}): ActivityController<MainActivity> {
         AppConstants.baseUrl = "http://localhost:8866"
         listOf(AppConstants.splashAdNumberKey, AppConstants.openChannelNumberKey, AppConstants.lastChannelNumberKey)
                 .forEach { Prefs.accessor.remove(it) }
@@ -69,7 +72,15 @@ object TestHost {
             ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 300).apply { scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0) }
         }
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        host()
         check(pumpUntil { controller.get().currentChannel != null })
         return controller
+    }
+
+    /** The host creates and starts the service that the app's startService asked for. */
+    fun <T : Service> startService(type: Class<T>): ServiceController<T> {
+        val intent = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+                .first { it.component?.className == type.name }
+        return Robolectric.buildService(type, intent).create().startCommand(0, 1)
     }
 }

@@ -31,6 +31,9 @@ class ChannelListPanel(context: Context) : ChannelGroupMenu(context) {
             setClipToPadding(false)
             ankoView({ AppCompatImageView(it) }, 0) {
                 setImageResource(R.drawable.item_left)
+                // A clickable view takes focus from Android 8 on; the arrows are for touch, so the
+                // panel's focus goes to the list, whose keys move between groups.
+                isFocusable = false
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
                 // The padding is applied on all four sides, and CENTER_INSIDE shrinks the arrow to
                 // fit the area inside it.
@@ -47,6 +50,8 @@ class ChannelListPanel(context: Context) : ChannelGroupMenu(context) {
             }
             ankoView({ AppCompatImageView(it) }, 0) {
                 setImageResource(R.drawable.item_right)
+                // Not focusable either, as the left arrow.
+                isFocusable = false
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
                 setPadding(App.appHolder.getDimensionPixelSize(R.dimen._30), App.appHolder.getDimensionPixelSize(R.dimen._30), App.appHolder.getDimensionPixelSize(R.dimen._30), App.appHolder.getDimensionPixelSize(R.dimen._30))
             }.lparams(width = App.appHolder.getDimensionPixelSize(R.dimen._130), height = matchParent).apply {
