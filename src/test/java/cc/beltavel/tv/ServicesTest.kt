@@ -12,14 +12,15 @@ import cc.beltavel.tv.service.WebViewService
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import start.HostWebView
 import java.time.Duration
@@ -59,8 +60,8 @@ class ServicesTest {
 
     @Test
     fun preloadRangeIsFiveChannelsEachSideWithinTheGroup() {
-        val service = Robolectric.buildService(PreloadService::class.java).create().get()
-        assertTrue(TestHost.pumpUntil { EventBus.getDefault().isRegistered(service) })
+        val controller = Robolectric.buildService(PreloadService::class.java).create()
+        assertTrue(TestHost.pumpUntil { EventBus.getDefault().isRegistered(controller.get()) })
         val groups = (0..1).map { g ->
             ChannelGroup("g$g", (0..11).map { Channel(it, "c$it", listOf(Source("$server/live/g${g}c$it.m3u8", "高清")), "", null, null) })
         }
@@ -77,6 +78,7 @@ class ServicesTest {
         TestHost.pump(500)
         assertEquals(listOf(0, 1, 3, 4, 5, 6, 7), preloaded(1))
         assertEquals(listOf(3, 4, 5, 6, 7, 9, 10, 11), preloaded(0))
+        controller.destroy()
     }
 
     @Test
@@ -108,6 +110,6 @@ class ServicesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             assertEquals("-1", result.get(5, TimeUnit.SECONDS))
         }
-        assertEquals(null, monitorService.webView)
+        assertNull(monitorService.webView)
     }
 }

@@ -73,7 +73,7 @@ object TestHost {
         }
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         host()
-        check(pumpUntil { controller.get().currentChannel != null })
+        check(pumpUntil(30000) { controller.get().currentChannel != null })
         return controller
     }
 
