@@ -119,7 +119,8 @@ class LiveScreenTest {
         val today = SimpleDateFormat("yyyyMMdd").format(Date())
         val epg = JsonParser.parseString(URL("$server/epg/cctv1/$today").readText()).asJsonObject["cctv1"].asJsonObject
         assertTrue(TestHost.pumpUntil { banner.currentProgram!!.text.toString() == epg["isLive"].asString })
-        assertEquals(epg["nextProgram"]?.asString ?: "暂无节目信息", banner.nextProgram!!.text.toString())
+        // After the day's last programme the reply names no next one, and the banner's line stays empty.
+        assertEquals(epg["nextProgram"]?.asString ?: "", banner.nextProgram!!.text.toString())
     }
 
     @Test

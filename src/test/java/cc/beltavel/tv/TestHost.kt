@@ -15,6 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
+import java.nio.file.Path
 import java.nio.file.Paths
 import java.time.Duration
 
@@ -26,8 +27,11 @@ import java.time.Duration
 object TestHost {
     const val DEVICE_ID = "3f8a6c1d92e04b57"
 
+    /** The backend's data; a test class (one JVM each) may give its own before the first setUp. */
+    var data: Path = Paths.get("stubs/backend/data")
+
     val backend: BackendServer by lazy {
-        BackendServer(Paths.get("stubs/backend/data"), Paths.get(System.getProperty("buildDir", "target"))).apply { start() }
+        BackendServer(data, Paths.get(System.getProperty("buildDir", "target"))).apply { start() }
     }
 
     fun setUp() {
@@ -60,14 +64,15 @@ object TestHost {
     }
 
     /**
-     * The live screen as the splash leaves it (the backend's address, no first-channel choice),
+     * The live screen as the splash leaves it (the backend's address, the default channel first),
      * each stream showing its first frame at 0.1 s; host does the host's work once the activity is
      * created (startService). Returns once the first channel is chosen.
      */
-    fun liveScreen(host: () -> Unit = {}): ActivityController<MainActivity> {
+    fun liveScreen(first: Int = -1, host: () -> Unit = {}): ActivityController<MainActivity> {
         AppConstants.baseUrl = "http://localhost:8866"
         listOf(AppConstants.splashAdNumberKey, AppConstants.openChannelNumberKey, AppConstants.lastChannelNumberKey)
                 .forEach { Prefs.accessor.remove(it) }
+        Prefs.put(AppConstants.openChannelNumberKey, first)
         ShadowMediaPlayer.setMediaInfoProvider {
             ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 300).apply { scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0) }
         }

@@ -20,7 +20,7 @@ class ChannelSwitchTask(private val activity: MainActivity) : Runnable {
 
         App.setChannelName(channel.name!!)
         App.setChannelNumber(channel.number!!)
-        var groups = activity.presenter.groups
+        var groups = activity.presenter.channelAdapter!!.channelGroups
         var selectedGroup = activity.presenter.channelAdapter
         App.setGroupName(groups[selectedGroup!!.channelPosition].name)
         var source = activity.currentChannel!!

@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Ref
 class PlayChannelRunnable(val activity: MainActivity) : Runnable {
 
     override fun run() {
-        // Any load in progress is cancelled before the new channel starts.
+        // Any load in progress, the running preload too, is cancelled before the new channel starts.
         activity.cancelLoad()
         activity.sourceExecutor.execute(StopLoadTask(this))
-        EventBus.getDefault().post(MessageEventPreloadBreak(false))
+        EventBus.getDefault().post(MessageEventPreloadBreak(true))
         if (activity.currentChannel == null
             || activity.currentChannel?.sources.isNullOrEmpty()
         ) {

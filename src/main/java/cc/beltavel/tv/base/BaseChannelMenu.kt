@@ -86,10 +86,11 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
                     selectInitialChannel(groups)
                     // Preload the loaded groups after a short delay
                     5000L.delay {
-                        // -1, -1 and null are passed together with the full group list.
+                        // -1, -1 and null are passed together with the adapter's shown groups,
+                        // which the group positions index.
                         EventBus.getDefault().post(
                             MessageEventPreload(
-                                groups,
+                                channelAdapter!!.channelGroups,
                                 -1,
                                 -1,
                                 null
@@ -149,7 +150,7 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
                             // setChannelPosition receives the group index and setSelectedGroup the
                             // channel index within that group; both are then copied into
                             // groupPosition and selectedChannel.
-                            channelAdapter!!.channelPosition = groups.indexOf(group)
+                            channelAdapter!!.channelPosition = channelAdapter!!.channelGroups.indexOf(group)
                             channelAdapter!!.selectedGroup = group.channels.indexOf(channel)
                             channelAdapter!!.groupPosition = channelAdapter!!.channelPosition
                             channelAdapter!!.selectedChannel = channelAdapter!!.selectedGroup
@@ -288,9 +289,9 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
                 if (number == channel.number) {
                     currentChannel = channel
                     playChannel(channel)
-                    channelAdapter!!.channelPosition = groups.indexOf(group)
+                    channelAdapter!!.channelPosition = channelAdapter!!.channelGroups.indexOf(group)
                     channelAdapter?.notifyDataSetChanged()
-                    onPositionChanged(groups.indexOf(group))
+                    onPositionChanged(channelAdapter!!.channelPosition)
                     channelAdapter!!.selectedGroup = group.channels.indexOf(channel)
                     listView?.setSelection(channelAdapter!!.selectedGroup)
                 }

@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.KeyEvent
 import android.widget.TextView
 import android.widget.Toast
 import cc.beltavel.tv.R
@@ -76,6 +77,8 @@ class SettingView(context: Context) : _LinearLayout(context) {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, App.getDimension(R.dimen._41))
                 textColor = 0xcccccc.opaque
                 setOnClickListener(CloseClickListener(this@SettingView))
+                // Touch only, as the arrows: the click listener would make it take the focus.
+                isFocusable = false
             }.lparams(width = App.getDimensionPixelSize(R.dimen._50), height = wrapContent)
         }.lparams(width = matchParent, height = App.getDimensionPixelSize(R.dimen._80))
 
@@ -111,7 +114,11 @@ class SettingView(context: Context) : _LinearLayout(context) {
             arrow("")
             value("V" + VersionUtil().versionName).apply {
                 setOnClickListener(CheckUpdateClickListener(this@SettingView, this@SettingView))
-                setOnKeyListener(CheckUpdateKeyListener(this@SettingView, this@SettingView))
+                // OK is the key listener's; taken there, it makes no second check by a click.
+                val checkUpdateKeys = CheckUpdateKeyListener(this@SettingView, this@SettingView)
+                setOnKeyListener { v, keyCode, event ->
+                    checkUpdateKeys.onKey(v, keyCode, event) || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER
+                }
             }
             arrow("")
         }.lparams(width = matchParent, height = App.getDimensionPixelSize(R.dimen._80))
