@@ -349,7 +349,8 @@ public class Start {
         screen.append("  plays: ").append(url == null ? "nothing" : url)
                 .append(channel.isEmpty() ? "" : "  (channel " + channel + ")").append('\n');
         for (; toastsSeen < ShadowToast.shownToastCount(); toastsSeen++) {
-            screen.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            String text = ReflectionHelpers.getField(shadowOf(shadowOf(app).getShownToasts().get(toastsSeen)), "text");
+            screen.append("  toast: ").append(text).append('\n');
         }
         Path png = shots.resolve(String.format("%02d-%s.png", step, what.replaceAll("[^A-Za-z0-9_]+", "-")));
         Bitmap bitmap = screenshot();

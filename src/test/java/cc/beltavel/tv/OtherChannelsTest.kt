@@ -6,6 +6,8 @@ import android.view.View
 import cc.beltavel.tv.activity.MainActivity
 import cc.beltavel.tv.service.PreloadService
 import cc.beltavel.tv.utils.AssetUtils
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,6 +57,7 @@ class OtherChannelsTest {
 
     private val players = ArrayList<ShadowMediaPlayer>()
     private var preload: ServiceController<PreloadService>? = null
+    private var activity: MainActivity? = null
 
     @Before
     fun setUp() {
@@ -69,8 +72,18 @@ class OtherChannelsTest {
         AssetUtils.copyAsset(app, "libsource.so", File(app.getDir("libs", Context.MODE_PRIVATE), "libsource.so"))
     }
 
+    /**
+     * The activity stays (its services end the process when unbound): it leaves the event bus
+     * here, with its preload, or both would go on answering the next test's events.
+     */
+    @After
+    fun tearDown() {
+        activity?.let { EventBus.getDefault().unregister(it) }
+        preload?.destroy()
+    }
+
     private fun launch(first: Int): MainActivity =
-            TestHost.liveScreen(first) { preload = TestHost.startService(PreloadService::class.java) }.get()
+            TestHost.liveScreen(first) { preload = TestHost.startService(PreloadService::class.java) }.get().also { activity = it }
 
     private fun playing(): String? = players.lastOrNull { it.state == ShadowMediaPlayer.State.STARTED }
             ?.let { ReflectionHelpers.getField<String>(it.dataSource, "dataSource") }

@@ -64,7 +64,7 @@ object TestHost {
     }
 
     /**
-     * The live screen as the splash leaves it (the backend's address, the default channel first),
+     * The live screen as the splash leaves it (the backend's address, first as the default channel),
      * each stream showing its first frame at 0.1 s; host does the host's work once the activity is
      * created (startService). Returns once the first channel is chosen.
      */
