@@ -307,7 +307,7 @@ public class Start {
         System.out.println("[host] pressed " + name);
     }
 
-    private static void moveFocus(View root, int code) {
+    public static void moveFocus(View root, int code) {
         int direction;
         switch (code) {
             case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import start.Start
 
 /** The TextView of a view tree that shows text. */
 internal fun View.findText(text: String): TextView? =
@@ -41,11 +42,7 @@ class SettingsTest {
      * took an arrow, then the up to the focused view.
      */
     private fun press(window: View, vararg codes: Int) = codes.forEach { code ->
-        if (!window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))) {
-            mapOf(KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
-                    KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[code]
-                    ?.let { window.findFocus()?.focusSearch(it)?.requestFocus(it) }
-        }
+        if (!window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))) Start.moveFocus(window, code)
         window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
         TestHost.pump(100)
     }
