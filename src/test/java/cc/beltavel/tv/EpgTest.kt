@@ -1,5 +1,9 @@
 package cc.beltavel.tv
 
+import cc.beltavel.tv.adapter.ChannelListAdapter
+import cc.beltavel.tv.adapter.ViewHolder
+import cc.beltavel.tv.model.Channel
+import cc.beltavel.tv.model.ChannelGroup
 import cc.beltavel.tv.model.EpgInfo
 import cc.beltavel.tv.model.EpgProgram
 import cc.beltavel.tv.utils.EpgListener
@@ -12,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.net.URL
 import java.time.LocalDate
 import java.time.ZoneId
@@ -61,5 +66,19 @@ class EpgTest {
                 .readText()).asJsonObject["cctv1"].asJsonObject
         assertEquals(today["isLive"].asString, loaded!!.isLive)
         assertEquals(today["nextProgram"]?.asString, loaded!!.nextProgram)
+    }
+
+    @Test
+    fun aListRowReusedForAnotherChannelKeepsItsProgrammeWhenTheEarlierChannelsArrives() {
+        val earlier = Channel(1, "CCTV-1 高清", emptyList(), "http://localhost:8866/epg/cctv1/{Ymd}", null, null)
+        val shown = Channel(2, "CCTV-2", emptyList(), "http://localhost:8866/epg/cctv2/{Ymd}", null, null)
+        EpgStore.epgCache.remove(earlier.name)
+        EpgStore.epgCache[shown.name] = EpgInfo("第一时间", 0, shown.name, null, null)
+        val adapter = ChannelListAdapter(listOf(ChannelGroup("央视频道", listOf(earlier, shown))), RuntimeEnvironment.getApplication())
+        // the row asks for CCTV-1's programmes, then shows CCTV-2 (known already) before they come
+        val row = adapter.getView(0, null, null)
+        adapter.getView(1, row, null)
+        assertTrue(TestHost.pumpUntil { EpgStore.epgCache.containsKey(earlier.name) })
+        assertEquals("第一时间", (row.tag as ViewHolder).epg!!.text.toString())
     }
 }

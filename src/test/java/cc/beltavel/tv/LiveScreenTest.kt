@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.support.v7.widget.RecyclerView
+import cc.beltavel.tv.activity.ConfigRequestHandler
 import cc.beltavel.tv.activity.MainActivity
 import cc.beltavel.tv.adapter.ChannelListAdapter
 import cc.beltavel.tv.app.AppConstants
@@ -20,6 +21,9 @@ import cc.beltavel.tv.model.Channel
 import cc.beltavel.tv.model.ChannelGroup
 import cc.beltavel.tv.utils.PrefsHolder
 import cc.beltavel.tv.view.ScaleProgressBar
+import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.result.Result
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -213,6 +217,9 @@ class LiveScreenTest {
         assertTrue(TestHost.pumpUntil { menu.hintText!!.text.toString() == "扫码联系我们，反馈频道问题" })
         assertEquals(View.VISIBLE, menu.hintText!!.visibility)
         assertEquals("$server/pictures/reward-bg.png", Prefs.accessor.getString(AppConstants.exitQrRewardBgKey, ""))
+        // a reply that is no JSON leaves them as they were
+        ConfigRequestHandler(activity).requestConfig(Fuel.get("$server/config"), Response(URL("$server/config")), Result.success("[{"))
+        assertEquals("扫码联系我们，反馈频道问题", menu.hintText!!.text.toString())
         val sources = menu.findViewsOf(RecyclerView::class.java).single()
         assertEquals(2, sources.adapter!!.itemCount)
         sources.findViewHolderForAdapterPosition(1)!!.itemView.performClick()

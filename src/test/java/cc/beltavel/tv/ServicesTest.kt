@@ -9,6 +9,7 @@ import cc.beltavel.tv.model.Source
 import cc.beltavel.tv.service.PreloadService
 import cc.beltavel.tv.service.WebMonitorService
 import cc.beltavel.tv.service.WebViewService
+import cc.beltavel.tv.utils.prefsUtils
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config
 import start.HostWebView
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /**
@@ -42,7 +44,9 @@ class ServicesTest {
     fun setUp() = TestHost.setUp()
 
     /** The binder call on a client thread while the main looper runs; its answer. */
-    private fun call(getUrl: () -> String): CompletableFuture<String> = CompletableFuture.supplyAsync(getUrl)
+    private fun call(getUrl: () -> String): CompletableFuture<String> = CompletableFuture.supplyAsync(getUrl, clients)
+
+    private val clients = Executors.newCachedThreadPool()
 
     private fun urls(group: ChannelGroup) = group.channels.map { it.preloadUrl }
 
@@ -82,6 +86,23 @@ class ServicesTest {
     }
 
     @Test
+    fun aChannelWhoseSourcesAllFailFromItsChosenOneGivesWayToTheNextChannel() {
+        val controller = Robolectric.buildService(PreloadService::class.java).create()
+        assertTrue(TestHost.pumpUntil { EventBus.getDefault().isRegistered(controller.get()) })
+        val failing = listOf("a", "b", "c").map { Source("http://localhost:1/$it.m3u8", "高清") }
+        val group = ChannelGroup("g", listOf(Channel(1, "c1", failing, "", null, null),
+                Channel(2, "c2", listOf(Source("$server/live/c2.m3u8", "高清")), "", null, null),
+                Channel(3, "c3", listOf(Source("$server/live/c3.m3u8", "高清")), "", null, null)))
+        // the viewer chose the second source of channel 1 before
+        prefsUtils.saveValue("1", failing[1].url)
+        EventBus.getDefault().post(MessageEventPreload(listOf(group), -1, -1, null))
+        EventBus.getDefault().post(MessageEventPreload(null, 1, 0, null))
+        assertTrue(TestHost.pumpUntil { group.channels[2].preloadUrl == "$server/live/c3.m3u8" })
+        assertNull(group.channels[0].preloadUrl)
+        controller.destroy()
+    }
+
+    @Test
     fun pageSourcesResolveToTheStreamTheNativeLibraryAccepts() {
         TestHost.sourceLib()
         val source = WebSourceProxy(Robolectric.buildService(WebViewService::class.java).create().get().onBind(Intent()))
@@ -111,5 +132,21 @@ class ServicesTest {
             assertEquals("-1", result.get(5, TimeUnit.SECONDS))
         }
         assertNull(monitorService.webView)
+    }
+
+    @Test
+    fun aNewRequestReleasesTheCallerStillWaitingOnTheLastOne() {
+        TestHost.sourceLib()
+        val source = WebSourceProxy(Robolectric.buildService(WebViewService::class.java).create().get().onBind(Intent()))
+        val monitor = WebMonitorProxy(Robolectric.buildService(WebMonitorService::class.java).create().get().onBind(Intent()))
+        for (getUrl in listOf(source::getUrl, monitor::getUrl)) {
+            // no page: it waits for the next request
+            val waiting = call { getUrl("") }
+            TestHost.pump(300)
+            val played = call { getUrl("$server/page/cctv1.html") }
+            assertTrue(TestHost.pumpUntil { played.isDone })
+            assertEquals("$server/live/cctv1.m3u8", played.get())
+            waiting.get(1, TimeUnit.SECONDS)
+        }
     }
 }

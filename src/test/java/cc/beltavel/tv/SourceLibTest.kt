@@ -18,7 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -80,5 +82,23 @@ class SourceLibTest {
         assertEquals("kept", String(check("1.3.0", "kept")))
         assertEquals("kept", String(check("1.10.0", "kept")))
         assertEquals("1.10.0", version)
+    }
+
+    @Test
+    fun aNewerLibraryWhoseDownloadFailsLeavesTheLibraryInPlaceAndGoesOn() {
+        // a backend that offers 9.9.9 and cannot serve it
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        val base = "http://localhost:${server.address.port}"
+        server.createContext("/") { ex ->
+            val offer = ex.requestURI.path == AppConstants.sourcePackageVersionPath
+            val body = (if (offer) """{"data": {"version": "9.9.9", "download_uri": "$base/download/libsource.so"}}""" else "gone").toByteArray()
+            ex.sendResponseHeaders(if (offer) 200 else 404, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        AppConstants.baseUrl = base
+        assertEquals("kept", String(check("1.3.0", "kept")))
+        assertEquals("1.3.0", version)
+        server.stop(0)
     }
 }

@@ -2,6 +2,7 @@ package cc.beltavel.tv
 
 import android.content.Context
 import android.net.ConnectivityManager
+import cc.beltavel.tv.activity.AppAdRequestHandler
 import cc.beltavel.tv.activity.HostFallbackRequestHandler
 import cc.beltavel.tv.activity.MainActivity
 import cc.beltavel.tv.activity.SplashActivity
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.io.IOException
 import java.net.URL
@@ -84,5 +86,14 @@ class SplashHostTest {
         assertNull(shadowOf(app).nextStartedActivity)
         handler.requestHostFallback(request, response, reply("<html>busy</html>"))
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun splashDataWithNothingInItOrAnOpenAdWithoutChannelStillCountsTheAdStep() {
+        val handler = AppAdRequestHandler(splash.get())
+        handler.requestInitAppAd(request, response, reply(""))
+        handler.requestInitAppAd(request, response, reply("""[{"type": "OPEN_APP_AD", "picture": {"uri": "http://localhost:8866/pictures/splash.png"}}]"""))
+        assertEquals(2, ReflectionHelpers.getField<Int>(splash.get(), "messageCount"))
+        assertEquals(-1, splash.get().channelNumber)
     }
 }

@@ -89,6 +89,7 @@ class UpdateTest {
         // the APK the backend served (this build serves the aapt package in its place)
         val apk = File(installer!!.data!!.path!!)
         assertEquals(File(System.getProperty("buildDir", "target"), "resources.ap_").length(), apk.length())
+        assertTrue(TestHost.pumpUntil { !progress.isShowing })
     }
 
     @Test

@@ -43,6 +43,8 @@ final class HttpGetTask implements Runnable {
 			} catch (Exception e) {
 				// Errors here are logged and dropped. The report is lost.
 				LogUtil.logError("HttpUtil", "httpGet exception: " + e);
+			} finally {
+				uc.disconnect();
 			}
 		} catch (MalformedURLException pE) {
 			pE.printStackTrace();

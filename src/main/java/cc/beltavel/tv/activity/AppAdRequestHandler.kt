@@ -29,7 +29,10 @@ class AppAdRequestHandler(private val activity: SplashActivity) {
      */
     fun requestInitAppAd(request: Request, response: Response, result: Result<String, FuelError>) {
         result.success {
-            if (result.component1().isNullOrEmpty()) return@success
+            if (result.component1().isNullOrEmpty()) {
+                EventBus.getDefault().post(MessageEvent(MessageEvent.MESSAGE_AD))
+                return@success
+            }
             LogConfig.logger.debug(activity.tag, "initAppAd() result: ${result.component1()}")
             val type = AppAdListType().type
             var appAdList: ArrayList<AppAd>? = null
@@ -50,7 +53,7 @@ class AppAdRequestHandler(private val activity: SplashActivity) {
                             .placeholder(R.drawable.default_splash)
                             .error(R.drawable.default_splash)
                             .into(activity.splashImage!!)
-                        activity.channelNumber = item.dest_channel!!.number
+                        if (item.dest_channel != null) activity.channelNumber = item.dest_channel!!.number
                         // channelNumber is read when the image is clicked, not when the listener
                         // is set. So the number from the last OPEN_APP_AD entry is the one used.
                         activity.splashImage!!.setOnClickListener {

@@ -8,6 +8,7 @@ import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
 import com.github.kittinunf.result.success
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 
 /**
  * 主页面配置列表请求处理器
@@ -20,13 +21,15 @@ class ConfigRequestHandler(private val activity: MainActivity) {
     fun requestConfig(request: Request, response: Response, result: Result<String, FuelError>) {
         result.success {
             if (result.component1().isNullOrEmpty()) return@success
-            // Only IllegalStateException is caught here; it is logged and updateConfigs is not
+            // An IllegalStateException or a JsonSyntaxException is logged and updateConfigs is not
             // called.
             try {
                 val type = ConfigListType().type
                 val configList = Gson().fromJson<List<Config>>(result.component1(), type)
                 activity.configManager.updateConfigs(configList)
             } catch (e: IllegalStateException) {
+                LogConfig.logger.error(activity.tag, "requestConfig: ${e.message}")
+            } catch (e: JsonSyntaxException) {
                 LogConfig.logger.error(activity.tag, "requestConfig: ${e.message}")
             }
         }

@@ -44,9 +44,9 @@ class ChannelListAdapter(channelGroupKts: List<ChannelGroup>, ctx: Context) : Ba
 
 
         if(!channel?.epg_url.isNullOrEmpty()) {
-            // The callback carries the group position at request time so a result that arrives
-            // late can be dropped.
-            EpgStore.epgManager.loadEpgInfo(channel?.name, channel?.epg_url, EpgInfoCallback(this, groupPosition, holder))
+            // The callback carries the group position and the row's channel name at request time
+            // so a result that arrives late, or for a row since reused, can be dropped.
+            EpgStore.epgManager.loadEpgInfo(channel?.name, channel?.epg_url, EpgInfoCallback(this, groupPosition, holder, holder.name?.text?.toString()))
         }else{
             cv.programView?.text = "暂无节目信息"
         }

@@ -156,7 +156,7 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
                             channelAdapter!!.selectedChannel = channelAdapter!!.selectedGroup
                             listView?.setSelection(channelAdapter!!.selectedGroup)
                             channelAdapter?.notifyDataSetChanged()
-                            onPositionChanged(channelAdapter!!.selectedGroup)
+                            onPositionChanged(channelAdapter!!.channelPosition)
                             playChannel(channel)
                             isHaveChannel = true
                             // Stops at the first match, so only one channel is played even if

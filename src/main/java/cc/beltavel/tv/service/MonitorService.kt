@@ -85,6 +85,7 @@ class MonitorService : Service() {
             logger.logDebugWithTag(TAG, "getSourceUrl: $currentUrl")
         } catch (e: Exception) {
             monitorUrl(1)
+            return
         }
         if (currentUrl.isNullOrEmpty()) {
             monitorUrl(1)

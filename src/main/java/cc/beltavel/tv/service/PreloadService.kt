@@ -107,10 +107,11 @@ class PreloadService : Service() {
             if (pendingSourceReset) {
                 pendingSourceReset = false
             } else {
+                channelIndex++
                 preloadNextChannel(preloadCounter)
                 return
             }
-        } else if (sourceIndex >= currentChannel!!.sources.size - 1) {
+        } else if (sourceIndex > currentChannel!!.sources.size - 1) {
             sourceIndex = 0
             tryNextSource(preloadCounter)
             return

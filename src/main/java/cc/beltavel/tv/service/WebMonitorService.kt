@@ -60,8 +60,8 @@ class WebMonitorService : Service() {
         handler.removeCallbacksAndMessages(null)
         if (webView != null) {
             handler.post(WebMonitorDestroyLogTask(this))
-            loadLatch?.countDown()
         }
+        loadLatch?.countDown()
         loadLatch = CountDownLatch(1)
         monitorResult = ""
         // With an empty url nothing is posted, so the wait ends only when another call counts the

@@ -43,9 +43,9 @@ class WebViewService : Service() {
         handler.removeCallbacksAndMessages(null)
         if (webView != null) {
             handler.post(WebViewDestroyLogTask(this))
-            // Releases a caller still waiting on the previous page before its latch is replaced.
-            loadLatch?.countDown()
         }
+        // Releases a caller still waiting on the previous page before its latch is replaced.
+        loadLatch?.countDown()
         loadLatch = CountDownLatch(1)
         result = ""
         if (!url.isEmpty()) {

@@ -99,15 +99,22 @@ object SourceLibUpdater {
 
     private fun downloadLib(context: Context, fileUrl: String, version: String) {
         LogConfig.logger.logDebugWithTag(logTag, "downloadLib")
+        // Downloaded beside the library, which it replaces only once complete.
+        val partFile = File(SourceLibUpdater.libFile!!.path + ".part")
         Fuel.download(fileUrl)
-            .fileDestination({ _, _ -> SourceLibUpdater.libFile!! })
+            .fileDestination({ _, _ -> partFile })
             .progress({ _, _ -> })
             .response { _, _, result ->
                 result.success {
+                    partFile.renameTo(SourceLibUpdater.libFile!!)
                     LogConfig.logger.logDebugWithTag(logTag, "downloadApk---result.success")
                     Prefs.accessor.putString("source_lib_version", version)
                     EventBus.getDefault().post(MessageEvent(MessageEvent.MESSAGE_SOURCE))
                     LogConfig.logger.logDebugWithTag(logTag, "downloadLib file size: ${SourceLibUpdater.libFile?.length()}")
+                }
+                result.failure {
+                    partFile.delete()
+                    copyLibIfNeeded()
                 }
             }
 

@@ -81,6 +81,8 @@ class VersionUtil {
                             //遇到强更版本
                             if (!versionBean.latest_version!!.download_uri.isNullOrEmpty()) {
                                 EventBus.getDefault().post(versionBean)
+                            } else {
+                                EventBus.getDefault().post(ForceVersoin(-1, null))
                             }
                         } else {
                             //不需要更新
@@ -92,6 +94,7 @@ class VersionUtil {
 
                 } catch (e: Exception) {
                     LogConfig.logger.e(tag, "checkVersion exception: " + e)
+                    EventBus.getDefault().post(ForceVersoin(-1, null))
                 }
             }
             result.failure {
@@ -157,7 +160,7 @@ class VersionUtil {
                 val file_lenght = connection.contentLength
 
                 //保存apk文件到
-                val fileName = context.externalCacheDir.toString() + "beltavel-app-release.apk"
+                val fileName = File(context.externalCacheDir, "beltavel-app-release.apk").path
                 val isUrl = BufferedInputStream(url.openStream())
                 //输出流
                 val ous = FileOutputStream(fileName)
@@ -170,7 +173,7 @@ class VersionUtil {
                 while (count != -1) {
                     total += count.toLong()
                     //该方法被调用时，发布一个主线程，同时执行onProgressUpdate
-                    val percent: Int = (total * 100 / file_lenght).toInt()
+                    val percent: Int = if (file_lenght > 0) (total * 100 / file_lenght).toInt() else 0
                     publishProgress(percent)
                     ous.write(data, 0, count)
                     count = isUrl.read(data)
@@ -196,6 +199,11 @@ class VersionUtil {
         override fun onProgressUpdate(vararg values: Int?) {
             super.onProgressUpdate(*values)
             progressDialog!!.progress = values[0]!!
+        }
+
+        override fun onPostExecute(result: String?) {
+            super.onPostExecute(result)
+            progressDialog?.dismiss()
         }
 
         /**

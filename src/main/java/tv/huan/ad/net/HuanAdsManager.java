@@ -364,7 +364,7 @@ public final class HuanAdsManager implements AdsHeaderListener {
 				}
 				// Exposure is sent only for the first content: pvm once, then each non-empty pvtpm
 				// URL, all under the same lid.
-				if (null != ad.getContent() && ad.getContent().size() > 0) {
+				if (null != ad && null != ad.getContent() && ad.getContent().size() > 0) {
 					Content content = (Content) ad.getContent().get(0);
 					String pvm = content.getPvm();
 					Log.i(TAG, "欢网曝光地址->" + pvm);
@@ -378,10 +378,10 @@ public final class HuanAdsManager implements AdsHeaderListener {
 					}
 
 					String clickm = content.getClickm();
-					if (!TextUtils.isEmpty(pvm))
+					if (!TextUtils.isEmpty(clickm))
 						ShareConfig.getInstance(context).setClickM(lid, clickm);
 					String clickTpm = content.getClicktpm();
-					if (!TextUtils.isEmpty(pvm))
+					if (!TextUtils.isEmpty(clickTpm))
 						ShareConfig.getInstance(context).setClickTPM(lid, clickTpm);
 				}
 			}
@@ -505,7 +505,7 @@ public final class HuanAdsManager implements AdsHeaderListener {
 
 					}
 				}
-				if (null != ad.getContent() && ad.getContent().size() > 0) {
+				if (null != ad && null != ad.getContent() && ad.getContent().size() > 0) {
 					Content content = (Content) ad.getContent().get(0);
 					String pvm = content.getPvm();
 					Log.i(TAG, "欢网曝光地址->" + pvm);
@@ -519,10 +519,10 @@ public final class HuanAdsManager implements AdsHeaderListener {
 					}
 
 					String clickm = content.getClickm();
-					if (!TextUtils.isEmpty(pvm))
+					if (!TextUtils.isEmpty(clickm))
 						ShareConfig.getInstance(context).setClickM(lid, clickm);
 					String clickTpm = content.getClicktpm();
-					if (!TextUtils.isEmpty(pvm))
+					if (!TextUtils.isEmpty(clickTpm))
 						ShareConfig.getInstance(context).setClickTPM(lid, clickTpm);
 				}
 			}
@@ -585,7 +585,7 @@ public final class HuanAdsManager implements AdsHeaderListener {
 	/**
 	 * The media kind is picked by substring of src, with images checked first. For example,
 	 * "a/b.png" gives IMG and "a/b.mp4" gives VIDEO, while "a.ts/b.png" gives IMG. A src matching
-	 * none of the four extensions gets no callback at all. No click URLs are stored on this path.
+	 * none of the four extensions is reported as no ad data. No click URLs are stored on this path.
 	 */
 	void parseThirdObject(String response, final String lid, AdsCallBack callBack) {
 		try {
@@ -604,6 +604,8 @@ public final class HuanAdsManager implements AdsHeaderListener {
 								callBack.requestSuccess(AdContentStyle.IMG, srcUrl);
 							} else if (srcUrl.contains(".mp4") || srcUrl.contains(".ts")) {
 								callBack.requestSuccess(AdContentStyle.VIDEO, srcUrl);
+							} else {
+								callBack.requestFail(new Exception("no ad data"));
 							}
 						}
 					} else {
@@ -612,7 +614,7 @@ public final class HuanAdsManager implements AdsHeaderListener {
 				} else {
 					callBack.requestFail(new Exception());
 				}
-				if (null != ad.getContent() && ad.getContent().size() > 0) {
+				if (null != ad && null != ad.getContent() && ad.getContent().size() > 0) {
 					Content content = (Content) ad.getContent().get(0);
 					String pvm = content.getPvm();
 					Log.i(TAG, "欢网曝光地址->" + pvm);
@@ -730,10 +732,10 @@ public final class HuanAdsManager implements AdsHeaderListener {
 					}
 
 					String clickm = ((Content) ad.getContent().get(0)).getClickm();
-					if (!TextUtils.isEmpty(pvm))
+					if (!TextUtils.isEmpty(clickm))
 						ShareConfig.getInstance(context).setClickM(lid, clickm);
 					String clickTpm = ((Content) ad.getContent().get(0)).getClicktpm();
-					if (!TextUtils.isEmpty(pvm))
+					if (!TextUtils.isEmpty(clickTpm))
 						ShareConfig.getInstance(context).setClickTPM(lid, clickTpm);
 				}
 
@@ -791,7 +793,7 @@ public final class HuanAdsManager implements AdsHeaderListener {
 					Ldp ldp = content.getLdp();
 					String ldpType = ldp.getLdpType();
 					String url = content.getLdp().getUrl();
-					if (ldpType.equals("P"))
+					if ("P".equals(ldpType))
 						ShareConfig.getInstance(context).setAdWebUrl(lid, url);
 					else
 						ShareConfig.getInstance(context).setAdWebUrl(lid, "");
@@ -812,10 +814,10 @@ public final class HuanAdsManager implements AdsHeaderListener {
 					}
 
 					String clickm = content.getClickm();
-					if (!TextUtils.isEmpty(pvm))
+					if (!TextUtils.isEmpty(clickm))
 						ShareConfig.getInstance(context).setClickM(lid, clickm);
 					String clickTpm = content.getClicktpm();
-					if (!TextUtils.isEmpty(pvm))
+					if (!TextUtils.isEmpty(clickTpm))
 						ShareConfig.getInstance(context).setClickTPM(lid, clickTpm);
 
 					Log.e(TAG, "进入下载 1.0->");
@@ -1169,7 +1171,7 @@ public final class HuanAdsManager implements AdsHeaderListener {
 		List<String> mFileList = new ArrayList<String>();
 		File mFile = new File(dir);
 		if (mFile.exists()) {
-			if (!mFile.isDirectory()) {
+			if (mFile.isDirectory()) {
 				if (mFile.listFiles() != null && mFile.listFiles().length > 0) {
 					File[] mFiles = mFile.listFiles();
 					for (File f : mFiles) {

@@ -106,9 +106,9 @@ public class AdCornerView extends RelativeLayout implements AdsListener {
         String type = content1.getType();
         final String src = content1.getSrc();
         Ldp ldp = content1.getLdp();
-        final String url = ldp.getUrl();
+        final String url = ldp == null ? null : ldp.getUrl();
         final String pid = ad.getPid();
-        final String ldpType = ldp.getLdpType();
+        final String ldpType = ldp == null ? null : ldp.getLdpType();
         show_time = content1.getShow_time();
         // A zero display time is treated as a failed load, so no countdown is ever built for it.
         if (show_time == 0) {
@@ -118,7 +118,7 @@ public class AdCornerView extends RelativeLayout implements AdsListener {
             return;
         }
         // Only the image type "I" is rendered. Any other type is reported as a load failure.
-        if (type.equals("I")) {
+        if ("I".equals(type)) {
             if (viewListener != null) {
                 viewListener.onLoadStart();
             }

@@ -126,9 +126,6 @@ public class AdView extends RelativeLayout implements AdsListener{
 						public boolean onError(MediaPlayer mp, int what, int extra) {
 							if(viewListener!=null){
 								viewListener.onLoadFailure();
-								if(viewListener!=null){
-									viewListener.onLoadFailure();
-								}
 							}
 							
 							return false;

@@ -174,4 +174,11 @@ public class VideoDialog extends Dialog {
 		});
 	}
 
+	@Override
+	protected void onStop() {
+		// A dialog cancelled with the back key stops its countdown ticks too.
+		myHandler.removeMessages(0);
+		super.onStop();
+	}
+
 }
