@@ -46,7 +46,7 @@ class ChannelListAdapter(channelGroupKts: List<ChannelGroup>, ctx: Context) : Ba
         if(!channel?.epg_url.isNullOrEmpty()) {
             // The callback carries the group position and the row's channel name at request time
             // so a result that arrives late, or for a row since reused, can be dropped.
-            EpgStore.epgManager.loadEpgInfo(channel?.name, channel?.epg_url, EpgInfoCallback(this, groupPosition, holder, holder.name?.text?.toString()))
+            EpgStore.epgManager.loadEpgInfo(channel?.name, channel?.epg_url, EpgInfoCallback(this, groupPosition, holder, channel?.name))
         }else{
             cv.programView?.text = "暂无节目信息"
         }
