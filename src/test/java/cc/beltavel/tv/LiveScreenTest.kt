@@ -82,8 +82,7 @@ class LiveScreenTest {
     }
 
     /** The URL the media player plays now, if one plays. */
-    private fun playing(): String? = players.lastOrNull { it.state == ShadowMediaPlayer.State.STARTED }
-            ?.let { ReflectionHelpers.getField<String>(it.dataSource, "dataSource") }
+    private fun playing(): String? = TestHost.playing(players)
 
     private fun live(name: String) = "$server/live/$name"
 

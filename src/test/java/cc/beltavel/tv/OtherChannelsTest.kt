@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.net.URLDecoder
 import java.nio.file.Files
@@ -85,8 +84,7 @@ class OtherChannelsTest {
     private fun launch(first: Int): MainActivity =
             TestHost.liveScreen(first) { preload = TestHost.startService(PreloadService::class.java) }.get().also { activity = it }
 
-    private fun playing(): String? = players.lastOrNull { it.state == ShadowMediaPlayer.State.STARTED }
-            ?.let { ReflectionHelpers.getField<String>(it.dataSource, "dataSource") }
+    private fun playing(): String? = TestHost.playing(players)
 
     private fun plays(name: String) = assertTrue("plays $name, not ${playing()}", TestHost.pumpUntil { playing() == "$SERVER/live/$name.m3u8" })
 

@@ -15,6 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.util.ReflectionHelpers
 import java.nio.file.Path
 import java.nio.file.Paths
 import java.time.Duration
@@ -81,6 +82,10 @@ object TestHost {
         check(pumpUntil(30000) { controller.get().currentChannel != null })
         return controller
     }
+
+    /** The URL that the last started of these media players plays, if one plays. */
+    fun playing(players: List<ShadowMediaPlayer>): String? = players.lastOrNull { it.state == ShadowMediaPlayer.State.STARTED }
+            ?.let { ReflectionHelpers.getField<String>(it.dataSource, "dataSource") }
 
     /** The host creates and starts the service that the app's startService asked for. */
     fun <T : Service> startService(type: Class<T>): ServiceController<T> {
