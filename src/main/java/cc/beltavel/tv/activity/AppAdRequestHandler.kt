@@ -34,7 +34,7 @@ class AppAdRequestHandler(private val activity: SplashActivity) {
                 return@success
             }
             LogConfig.logger.debug(activity.tag, "initAppAd() result: ${result.component1()}")
-            val type = AppAdListType().type
+            val type = AppAdListToken().type
             var appAdList: ArrayList<AppAd>? = null
             try {
                 // Either caught parse error leaves appAdList null, so the loop below is skipped.

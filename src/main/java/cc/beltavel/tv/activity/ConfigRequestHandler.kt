@@ -24,7 +24,7 @@ class ConfigRequestHandler(private val activity: MainActivity) {
             // An IllegalStateException or a JsonSyntaxException is logged and updateConfigs is not
             // called.
             try {
-                val type = ConfigListType().type
+                val type = ConfigListToken().type
                 val configList = Gson().fromJson<List<Config>>(result.component1(), type)
                 activity.configManager.updateConfigs(configList)
             } catch (e: IllegalStateException) {

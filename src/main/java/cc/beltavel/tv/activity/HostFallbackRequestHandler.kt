@@ -20,7 +20,7 @@ class HostFallbackRequestHandler(private val activity: SplashActivity) {
             // here opens the main page without applying a host.
             try {
                 LogConfig.logger.debug(activity.tag, "host: ${result.component1()}")
-                val type = HostFallbackType().type
+                val type = HostFallbackToken().type
                 val host: Host = Gson().fromJson<Host>(result.component1(), type)
                 activity.applyHost(host)
             } catch (e: Exception) {

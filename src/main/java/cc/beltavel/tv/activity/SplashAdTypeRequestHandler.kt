@@ -30,7 +30,7 @@ class SplashAdTypeRequestHandler(val activity: SplashActivity) {
                 LogConfig.logger.error(activity.tag, "setTime exception: $e")
             }
             LogConfig.logger.debug(activity.tag, "splashAdType: ${result.component1()}")
-            val type = SplashAdTypeType().type
+            val type = SplashAdTypeToken().type
             var splashAdType: SplashAdType? = null
             try {
                 splashAdType = Gson().fromJson<SplashAdType>(result.component1(), type)

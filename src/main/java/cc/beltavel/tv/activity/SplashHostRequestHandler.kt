@@ -22,7 +22,7 @@ class SplashHostRequestHandler(private val activity: SplashActivity) {
             if (result.component1() != null && result.component1()!!.contains("base_url") && result.component1()!!.contains("ws_url")) {
                 LogConfig.logger.debug(activity.tag, "host: ${result.component1()}")
                 try {
-                    val type = HostType().type
+                    val type = HostToken().type
                     val host: Host? = Gson().fromJson<Host>(result.component1(), type)
                     // Both URLs must be non-empty to be applied.
                     if (host != null && !host.base_url.isNullOrEmpty() && !host.ws_url.isNullOrEmpty()) {

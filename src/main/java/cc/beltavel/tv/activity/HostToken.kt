@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * 域名类型
  */
-class HostType : TypeToken<Host>()
+class HostToken : TypeToken<Host>()

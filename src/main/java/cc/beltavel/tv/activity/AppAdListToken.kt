@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * APP广告列表类型
  */
-class AppAdListType : TypeToken<List<AppAd>>()
+class AppAdListToken : TypeToken<List<AppAd>>()

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * 配置列表类型
  */
-class ConfigListType : TypeToken<List<Config>>()
+class ConfigListToken : TypeToken<List<Config>>()

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * 开屏广告类型
  */
-class SplashAdTypeType : TypeToken<SplashAdType>()
+class SplashAdTypeToken : TypeToken<SplashAdType>()

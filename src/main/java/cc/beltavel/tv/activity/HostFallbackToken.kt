@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * 备用域名类型
  */
-class HostFallbackType : TypeToken<Host>()
+class HostFallbackToken : TypeToken<Host>()
