@@ -91,14 +91,14 @@ class MainActivity : BaseActivity() {
         EventBus.getDefault().register(this)
         // Building the channel list starts the channel request; the first channel plays from it.
         setContentView(mainUi.createView(AnkoContext.create(this, this)))
-        InitLambda(this).invoke()
+        InitPlayerAction(this).invoke()
         gestureDetector = GestureDetector(this, MainGestureListener(this))
 
         // The page resolvers of playback and of the source monitor, then preloading and monitoring.
         bindService(Intent(this, WebViewService::class.java), sourceConnection, Context.BIND_AUTO_CREATE)
         bindService(Intent(this, WebMonitorService::class.java), monitorConnection, Context.BIND_AUTO_CREATE)
         startService(Intent(this, PreloadService::class.java))
-        StartMonitorServiceLambda(this).invoke()
+        StartMonitorServiceAction(this).invoke()
 
         // The configs go to the screen through ConfigRequestHandler.
         (AppConstants.baseUrl + AppConstants.configPath).httpGet()

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Logs the splash ad type, then posts MESSAGE_AD; the result passed in is never read.
  */
-class AdMessageLambda(private val activity: SplashAdTypeRequestHandler, private val adTypeProvider: Result<String, *>) : (FuelError) -> Unit {
+class AdMessageAction(private val activity: SplashAdTypeRequestHandler, private val adTypeProvider: Result<String, *>) : (FuelError) -> Unit {
 
     override fun invoke(it: FuelError) {
         onResult(it)

@@ -1,6 +1,6 @@
 package cc.beltavel.tv.activity
 
-class InitLambda(private val activity: MainActivity) : () -> Unit {
+class InitPlayerAction(private val activity: MainActivity) : () -> Unit {
 
     override fun invoke() {
         performInit()

@@ -1,6 +1,6 @@
 package cc.beltavel.tv.activity
 
-class RefreshLambda(private val activity: MainActivity) : () -> Unit {
+class RefreshSourceAction(private val activity: MainActivity) : () -> Unit {
 
     override fun invoke() {
         refresh()

@@ -4,7 +4,7 @@ import android.content.Intent
 import cc.beltavel.tv.service.MonitorService
 import cc.beltavel.tv.utils.LogConfig
 
-class StartMonitorServiceLambda(private val activity: MainActivity) : () -> Unit {
+class StartMonitorServiceAction(private val activity: MainActivity) : () -> Unit {
 
     override fun invoke() {
         startMonitorService()
