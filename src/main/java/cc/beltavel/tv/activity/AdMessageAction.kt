@@ -7,18 +7,18 @@ import com.github.kittinunf.result.Result
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Logs the splash ad type, then posts MESSAGE_AD; the result passed in is never read.
+ * Logs the splash ad type, then posts MESSAGE_AD; the error passed in is never read.
  */
-class AdMessageAction(private val activity: SplashAdTypeRequestHandler, private val adTypeProvider: Result<String, *>) : (FuelError) -> Unit {
+class AdMessageAction(private val handler: SplashAdTypeRequestHandler, private val adTypeResult: Result<String, *>) : (FuelError) -> Unit {
 
-    override fun invoke(it: FuelError) {
-        onResult(it)
+    override fun invoke(error: FuelError) {
+        onResult(error)
     }
 
-    fun onResult(it: FuelError) {
+    fun onResult(error: FuelError) {
         LogConfig.logger.logDebugWithTag(
-            activity.activity.tag,
-            "splashAdType: ${adTypeProvider.component1()}"
+            handler.activity.tag,
+            "splashAdType: ${adTypeResult.component1()}"
         )
         EventBus.getDefault().post(MessageEvent(MessageEvent.MESSAGE_AD))
     }
