@@ -116,7 +116,7 @@ class UpdateTest {
         // set is handed one as VersionUtil posts it
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        splash!!.get().timer = VersionUtil()
+        splash!!.get().versionUtil = VersionUtil()
         val apk = "http://localhost:8866/download/beltavel-tv-1.1.0.apk"
         EventBus.getDefault().post(ForceVersoin(1, Version("1.1.0", apk, "强制升级")))
         val dialog = ShadowDialog.getLatestDialog()

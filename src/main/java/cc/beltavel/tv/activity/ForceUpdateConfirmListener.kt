@@ -15,7 +15,7 @@ class ForceUpdateConfirmListener(private val activity: SplashActivity,
      * Unlike the cancel path, this never opens the main page. It only downloads and dismisses.
      */
     override fun onClick(v: View?) {
-        activity.timer?.downloadApk(activity, version?.download_uri)
+        activity.versionUtil?.downloadApk(activity, version?.download_uri)
         dialog.dialog!!.dismiss()
     }
 }

@@ -52,7 +52,7 @@ class SplashActivity : BaseActivity() {
     var isAdShown = false
     var selectedChannel = -1
     var pendingChannel = -1
-    var timer: VersionUtil? = null
+    var versionUtil: VersionUtil? = null
     private lateinit var layout: FrameLayout //容器
     var splashImage: ImageView? = null
     var channelNumber: Int = -1
@@ -125,8 +125,8 @@ class SplashActivity : BaseActivity() {
         // This runs only after the host is applied, because fetchAppConfig builds its URL from
         // baseUrl.
         SourceLibUpdater.checkUpdate(App.getContext())
-        timer = VersionUtil()
-        timer?.checkVersion()
+        versionUtil = VersionUtil()
+        versionUtil?.checkVersion()
         // A positive channel from the intent becomes the splash ad number and skips the remote
         // config. 0 or -1 fetches the config instead.
         if (channelNumber <= 0) {

@@ -12,11 +12,11 @@ class UpdateDialogConfirmListener(private val activity: SplashActivity,
                                   private val dialog: VersionCheckDialog) : View.OnClickListener {
 
     /**
-     * Nothing is downloaded when timer is null, and a null version passes a null URI. The dialog
-     * is dismissed either way.
+     * Nothing is downloaded when versionUtil is null, and a null version passes a null URI. The
+     * dialog is dismissed either way.
      */
     override fun onClick(v: View?) {
-        activity.timer?.downloadApk(activity, version?.download_uri)
+        activity.versionUtil?.downloadApk(activity, version?.download_uri)
         dialog.dialog!!.dismiss()
     }
 }
