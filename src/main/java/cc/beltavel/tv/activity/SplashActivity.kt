@@ -250,8 +250,8 @@ class SplashActivity : BaseActivity() {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(message: MessageEvent) {
-        // Type 2 also loads the source library before the event is counted.
-        if(message.type == 2) {
+        // MESSAGE_SOURCE also loads the source library before the event is counted.
+        if(message.type == MessageEvent.MESSAGE_SOURCE) {
             SourceUtil.loadLib(applicationContext)
         }
 
