@@ -80,8 +80,7 @@ class HuanwangAdWebViewActivity : Activity() {
             webView?.loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
             webView?.clearCache(true)
             webView?.clearHistory()
-            val mViewParent = webView?.parent
-            (mViewParent as ViewGroup).removeView(webView)
+            (webView?.parent as ViewGroup).removeView(webView)
             webView?.destroy()
             webView = null
         }

@@ -91,8 +91,7 @@ class SplashActivity : BaseActivity() {
         // Without a network the splash stays on the loading screen: no request is sent and nothing
         // moves on.
         if (!NetworkUtil.isAvailable(App.getContext())) {
-            val toast = Toast.makeText(this, "网络未连接", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "网络未连接", Toast.LENGTH_SHORT).show()
             return
         }
         fetchHostUrl()
@@ -233,12 +232,11 @@ class SplashActivity : BaseActivity() {
             EventBus.getDefault().post(MessageEvent(MessageEvent.MESSAGE_UPDATE))
         } else {
             val updateDialog = VersionCheckDialog()
-            val force = event.force
             val version = event.latest_version
             updateDialog.show(this, event.latest_version)
             // When force is 1, the cancel button is relabelled and wired to the confirm listener,
             // so both buttons lead to the update.
-            if (force == 1) {
+            if (event.force == 1) {
 
                 updateDialog.cancelButton!!.text = "或者升级"
                 updateDialog.cancelButton!!.setOnClickListener(UpdateDialogConfirmListener(this, version, updateDialog))
