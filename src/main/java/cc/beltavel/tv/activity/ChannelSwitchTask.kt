@@ -16,17 +16,16 @@ class ChannelSwitchTask(private val activity: MainActivity) : Runnable {
         activity.showChannelInfo()
         // Throws if the selection left no current channel, or if that channel lacks a name or
         // number.
-        var channel = this.activity.currentChannel!!
+        val channel = activity.currentChannel!!
 
         App.setChannelName(channel.name!!)
         App.setChannelNumber(channel.number!!)
-        var groups = activity.presenter.channelAdapter!!.channelGroups
-        var selectedGroup = activity.presenter.channelAdapter
-        App.setGroupName(groups[selectedGroup!!.channelPosition].name)
-        var source = activity.currentChannel!!
+        val groups = activity.presenter.channelAdapter!!.channelGroups
+        val adapter = activity.presenter.channelAdapter
+        App.setGroupName(groups[adapter!!.channelPosition].name)
         // The source URL is reported only when currentSourcePos is inside sources. When it is out
         // of range, reporting is skipped but the refresh still runs.
-        if (source!!.currentSourcePos >= 0 && source!!.currentSourcePos < source!!.sources.size) {
+        if (channel.currentSourcePos >= 0 && channel.currentSourcePos < channel.sources.size) {
             //更新信息上报（埋点）
             App.setSourceUrl(activity.currentChannel!!.sources[activity.currentChannel!!.currentSourcePos]!!.url!!)
             ViewReporter.setChannelInfo(App.getChannelName(), App.getGroupName(), activity.currentChannel!!.sources!![activity.currentChannel!!.currentSourcePos]!!.url)
