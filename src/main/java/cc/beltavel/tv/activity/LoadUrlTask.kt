@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  */
 internal class LoadUrlTask(
   internal val owner: PlayChannelRunnable,
-  private val sourceRef: Ref.ObjectRef<*>
+  private val sourceRef: Ref.ObjectRef<String>
 ) : Runnable {
 
   /**
@@ -20,7 +20,7 @@ internal class LoadUrlTask(
       try {
         MainActivity.setPlayUrl(
           owner.activity,
-          MainActivity.getWebSource(owner.activity)!!.getUrl(sourceRef.element as String?)
+          MainActivity.getWebSource(owner.activity)!!.getUrl(sourceRef.element)
         )
       } catch (e: DeadObjectException) {
         // Clear the dead web source so later tasks skip it, then refresh on the UI thread.
