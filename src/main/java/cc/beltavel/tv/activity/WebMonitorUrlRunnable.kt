@@ -6,11 +6,11 @@ import cc.beltavel.tv.model.MessageEventWebViewMonitor
 import cc.beltavel.tv.utils.LogConfig
 import org.greenrobot.eventbus.EventBus
 
-class WebMonitorUrlRunnable(private val activity: MainActivity, private val view: MessageEventWebView) : Runnable {
+class WebMonitorUrlRunnable(private val activity: MainActivity, private val event: MessageEventWebView) : Runnable {
 
     override fun run() {
         val result = try {
-            activity.webMonitor?.getUrl(view.url)
+            activity.webMonitor?.getUrl(event.url)
         } catch (e: DeadObjectException) {
             activity.webMonitor = null
             LogConfig.logger.logErrorWithTag(

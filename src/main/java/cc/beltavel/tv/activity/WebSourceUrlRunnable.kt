@@ -6,11 +6,11 @@ import cc.beltavel.tv.model.MessageEventWebView
 import cc.beltavel.tv.utils.LogConfig
 import org.greenrobot.eventbus.EventBus
 
-class WebSourceUrlRunnable(private val activity: MainActivity, private val view: MessageEventWebView) : Runnable {
+class WebSourceUrlRunnable(private val activity: MainActivity, private val event: MessageEventWebView) : Runnable {
 
     override fun run() {
         val result = try {
-            activity.webSource?.getUrl(view.url)
+            activity.webSource?.getUrl(event.url)
         } catch (e: DeadObjectException) {
             activity.webSource = null
             LogConfig.logger.logErrorWithTag(
@@ -22,7 +22,7 @@ class WebSourceUrlRunnable(private val activity: MainActivity, private val view:
         // Group and position are -1; channelPos is copied from the request so the result stays
         // tied to its channel.
         EventBus.getDefault().post(MessageEventPreload(null, -1, -1, result).also {
-            it.channelPos = view.channelPos
+            it.channelPos = event.channelPos
         })
     }
 }
