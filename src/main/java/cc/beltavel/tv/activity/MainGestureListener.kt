@@ -75,11 +75,11 @@ class MainGestureListener(private val activity: MainActivity) : GestureDetector.
         if (activity.mainUi.channelListMenu?.visibility!! == View.VISIBLE) {
             return false
         }
-        val xMoveDis = e2.x
-        val yMoveDis = e2.y
+        val currentX = e2.x
+        val currentY = e2.y
         // Measured from the point of the last step, not from e1, so each further 10 px of
         // horizontal travel gives another step.
-        val xTouchDistance = xMoveDis - lastX
+        val xTouchDistance = currentX - lastX
         // Mostly vertical scrolls are left unhandled.
         if (abs(distanceY) > abs(distanceX)) {
             return false
@@ -93,14 +93,14 @@ class MainGestureListener(private val activity: MainActivity) : GestureDetector.
             if (xTouchDistance > 0 && xTouchDistance > minDistance) {
                 // 音量增大
                 activity.increaseVolume()
-                lastX = xMoveDis
-                lastY = yMoveDis
+                lastX = currentX
+                lastY = currentY
             }
             if (xTouchDistance < 0 && abs(xTouchDistance) > minDistance) {
                 // 音量减小
                 activity.decreaseVolume()
-                lastX = xMoveDis
-                lastY = yMoveDis
+                lastX = currentX
+                lastY = currentY
             }
         } else {
             if (UtilsHolder.screenUtils.isLeftHalf(
@@ -120,13 +120,13 @@ class MainGestureListener(private val activity: MainActivity) : GestureDetector.
                     if (xTouchDistance > 0 && xTouchDistance > minDistance) {
                         // Each step adjusts brightness by 15 in BrightnessUtils' units.
                         BrightnessUtils().adjustBrightness(activity, scrollStep)
-                        lastX = xMoveDis
-                        lastY = yMoveDis
+                        lastX = currentX
+                        lastY = currentY
                     }
                     if (xTouchDistance < 0 && abs(xTouchDistance) > minDistance) {
                         BrightnessUtils().adjustBrightness(activity, -scrollStep)
-                        lastX = xMoveDis
-                        lastY = yMoveDis
+                        lastX = currentX
+                        lastY = currentY
                     }
                 }
             }
