@@ -3,7 +3,7 @@ package cc.beltavel.tv.adapter
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import cc.beltavel.tv.base.ChannelListAdapter as BaseChannelListAdapter
+import cc.beltavel.tv.base.BaseChannelListAdapter
 import cc.beltavel.tv.model.ChannelGroup
 import cc.beltavel.tv.utils.EpgStore
 import cc.beltavel.tv.view.ChannelInfoView2

@@ -108,7 +108,7 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
 
     private var currentChannel: Channel? = null
 
-    var channelAdapter: ChannelListAdapter? = null
+    var channelAdapter: BaseChannelListAdapter? = null
     var listView: ListView? = null
 
     private var activity: MainActivity? = null

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter
 import cc.beltavel.tv.model.ChannelGroup
 import cc.beltavel.tv.utils.LogConfig
 
-open class ChannelListAdapter(channelGroupKts: List<ChannelGroup>, val ctx: Context): BaseAdapter() {
+open class BaseChannelListAdapter(channelGroupKts: List<ChannelGroup>, val ctx: Context): BaseAdapter() {
     var selectedGroup = 0
     var selectedChannel = 0
 
