@@ -8,7 +8,7 @@ import cc.beltavel.tv.model.ChannelGroup
 import cc.beltavel.tv.utils.EpgStore
 import cc.beltavel.tv.view.ChannelInfoView2
 
-class ChannelListAdapter(channelGroupKts: List<ChannelGroup>, ctx: Context) : BaseChannelListAdapter(channelGroupKts, ctx) {
+class ChannelListAdapter(channelGroupList: List<ChannelGroup>, ctx: Context) : BaseChannelListAdapter(channelGroupList, ctx) {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val holder: ViewHolder
         val cv: ChannelInfoView2

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter
 import cc.beltavel.tv.model.ChannelGroup
 import cc.beltavel.tv.utils.LogConfig
 
-open class BaseChannelListAdapter(channelGroupKts: List<ChannelGroup>, val ctx: Context): BaseAdapter() {
+open class BaseChannelListAdapter(channelGroupList: List<ChannelGroup>, val ctx: Context): BaseAdapter() {
     var selectedGroup = 0
     var selectedChannel = 0
 
@@ -24,7 +24,7 @@ open class BaseChannelListAdapter(channelGroupKts: List<ChannelGroup>, val ctx: 
      * not equal to 0.
      */
     init {
-        channelGroupKts.forEach {
+        channelGroupList.forEach {
             if (it?.channels?.size != 0){
                 channelGroups.add(it)
             }
