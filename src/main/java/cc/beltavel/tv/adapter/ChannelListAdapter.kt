@@ -6,16 +6,16 @@ import android.view.ViewGroup
 import cc.beltavel.tv.base.BaseChannelListAdapter
 import cc.beltavel.tv.model.ChannelGroup
 import cc.beltavel.tv.utils.EpgStore
-import cc.beltavel.tv.view.ChannelInfoView2
+import cc.beltavel.tv.view.ChannelItemView
 
 class ChannelListAdapter(channelGroupList: List<ChannelGroup>, ctx: Context) : BaseChannelListAdapter(channelGroupList, ctx) {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val holder: ViewHolder
-        val cv: ChannelInfoView2
-        // Views are recycled: a ChannelInfoView2 is built only when none is passed in, and its
+        val cv: ChannelItemView
+        // Views are recycled: a ChannelItemView is built only when none is passed in, and its
         // ViewHolder is kept in the tag so later calls skip the lookups.
         if (convertView == null) {
-            cv = ChannelInfoView2(ctx)
+            cv = ChannelItemView(ctx)
             holder = ViewHolder(this)
 
             holder.number     = cv.numberView
@@ -24,7 +24,7 @@ class ChannelListAdapter(channelGroupList: List<ChannelGroup>, ctx: Context) : B
             holder.epg        = cv.programView
             cv.tag      = holder
         } else {
-            cv = convertView as ChannelInfoView2
+            cv = convertView as ChannelItemView
             holder = cv.tag as ViewHolder
         }
 

@@ -22,10 +22,10 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.wrapContent
 
 /**
- * Two-row channel banner. The first row has a fixed height and holds the number, name and quality
+ * Two-row channel list item. The first row has a fixed height and holds the number, name and quality
  * badge. The program line below it takes the remaining height.
  */
-class ChannelInfoView2(ctx: Context) : _LinearLayout(ctx) {
+class ChannelItemView(ctx: Context) : _LinearLayout(ctx) {
 
     /**
      * All four views are assigned in init, so they are ready once construction finishes; only this
