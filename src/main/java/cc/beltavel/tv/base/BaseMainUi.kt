@@ -157,9 +157,9 @@ abstract class BaseMainUi : AnkoComponent<MainActivity> {
         }
 
 
-        // The program lines are filled later by EpgInfoCallback, not here.
+        // The program lines are filled later by BannerEpgCallback, not here.
         EpgStore.epgManager.loadEpg(
-            channel.name, channel.epg_url, EpgInfoCallback(this,channel)
+            channel.name, channel.epg_url, BannerEpgCallback(this,channel)
         )
     }
 

@@ -5,7 +5,7 @@ import cc.beltavel.tv.model.EpgInfo
 import cc.beltavel.tv.utils.EpgListener
 import cc.beltavel.tv.utils.EpgStore
 
-class EpgInfoCallback(private val baseUi:BaseMainUi,private val channel:Channel) : EpgListener {
+class BannerEpgCallback(private val baseUi:BaseMainUi,private val channel:Channel) : EpgListener {
     override fun onEpgLoaded(epgInfo: EpgInfo) {
         // A null or empty isLive means there is no current program data, so both lines get the
         // placeholder.
