@@ -31,7 +31,7 @@ abstract class BaseExitDialog(context: Context) : _FrameLayout(context) {
     lateinit var rewardSuccessLayout: RelativeLayout
 
     protected lateinit var titleTv: TextView
-    lateinit var menuTv: TextView
+    lateinit var stayTv: TextView
     protected lateinit var exitTv: TextView
     protected lateinit var exitImg: ImageView
     protected lateinit var qrCodeImg: ImageView

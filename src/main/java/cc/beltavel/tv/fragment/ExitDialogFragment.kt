@@ -27,7 +27,7 @@ class ExitDialogFragment : BaseDialogFragment() {
         // view.
         context?.let {
             contentView = ExitDialog(it)
-            contentView?.menuTv?.setOnClickListener(ExitClickListener(this))
+            contentView?.stayTv?.setOnClickListener(StayClickListener(this))
         }
         return contentView
     }

@@ -72,7 +72,7 @@ class ExitDialog(context: Context) : BaseExitDialog(context) {
                     width = matchParent
                     height = App.appHolder.getDimensionPixelSize(R.dimen._100)
                 }.apply {
-                    menuTv = this
+                    stayTv = this
                 }
 
                 textView {
