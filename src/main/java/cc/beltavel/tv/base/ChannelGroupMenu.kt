@@ -31,7 +31,7 @@ abstract class ChannelGroupMenu(context: Context) : BaseChannelMenu(context) {
         if (groupNameView != null) groupNameView!!.text = (channelAdapter?.getGroupName() ?: "")
     }
 
-    fun selectPrevChannel() {
+    fun selectPrevGroup() {
         if (channelAdapter == null) return
         // Wraps backwards. With 3 groups, position 0 goes to 2.
         if (channelAdapter!!.groupPosition <= 0) {
@@ -51,7 +51,7 @@ abstract class ChannelGroupMenu(context: Context) : BaseChannelMenu(context) {
         channelAdapter!!.notifyDataSetChanged()
     }
 
-    fun selectNextChannel2() {
+    fun selectNextGroup() {
         if (channelAdapter == null) return
         if (channelAdapter!!.groupPosition >= channelAdapter!!.channelGroups.size - 1) {
             channelAdapter!!.groupPosition = 0
@@ -92,12 +92,12 @@ abstract class ChannelGroupMenu(context: Context) : BaseChannelMenu(context) {
             }
 
             KeyEvent.KEYCODE_DPAD_LEFT -> {
-                selectPrevChannel()
+                selectPrevGroup()
                 return true
             }
 
             KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                selectNextChannel2()
+                selectNextGroup()
                 return true
             }
         }
@@ -116,7 +116,7 @@ abstract class ChannelGroupMenu(context: Context) : BaseChannelMenu(context) {
         // The buttons are wired only if init() assigned them. Otherwise the safe calls skip them.
         init()
 
-        prevButton?.setOnClickListener(ChannelPrevClickListener(this))
-        nextButton?.setOnClickListener(ChannelNextClickListener(this))
+        prevButton?.setOnClickListener(PrevGroupClickListener(this))
+        nextButton?.setOnClickListener(NextGroupClickListener(this))
     }
 }

@@ -5,10 +5,10 @@ import android.view.View
 /**
  * A click steps to the previous group, wrapping from the first to the last.
  */
-class ChannelPrevClickListener(val owner: ChannelGroupMenu) : View.OnClickListener {
+class PrevGroupClickListener(val owner: ChannelGroupMenu) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        owner.selectPrevChannel()
+        owner.selectPrevGroup()
     }
 
 }

@@ -5,10 +5,10 @@ import android.view.View
 /**
  * A click steps to the next group, wrapping from the last to the first.
  */
-class ChannelNextClickListener(val owner: ChannelGroupMenu) : View.OnClickListener {
+class NextGroupClickListener(val owner: ChannelGroupMenu) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        owner.selectNextChannel2()
+        owner.selectNextGroup()
     }
 
 }
