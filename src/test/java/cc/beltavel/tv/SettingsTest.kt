@@ -60,15 +60,15 @@ class SettingsTest {
         val window = fragment.dialog.window!!.decorView
         val surface = activity.mainUi.videoView.getChildAt(0)
         assertEquals(1920, surface.width)
-        assertSame(panel.sourceTextView, window.findFocus())
+        assertSame(panel.scaleTypeTextView, window.findFocus())
 
         // Right and left step the scale type on the focused value; left from the first wraps to
         // the last, 4:3: saved, and the picture narrows to it.
         press(window, KeyEvent.KEYCODE_DPAD_RIGHT)
-        assertEquals("全屏拉伸", panel.sourceTextView.text.toString())
-        assertSame(panel.sourceTextView, window.findFocus())
+        assertEquals("全屏拉伸", panel.scaleTypeTextView.text.toString())
+        assertSame(panel.scaleTypeTextView, window.findFocus())
         press(window, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT)
-        assertEquals("4:3", panel.sourceTextView.text.toString())
+        assertEquals("4:3", panel.scaleTypeTextView.text.toString())
         assertEquals(3, Prefs.accessor.getInt(AppConstants.scaleTypeKey, 0))
         assertTrue(TestHost.pumpUntil(3000) { surface.width == 1440 && surface.height == 1080 })
 

@@ -43,7 +43,7 @@ class SettingView(context: Context) : _LinearLayout(context) {
      */
     private val scaleTypes = arrayOf("原始比例", "全屏拉伸", "16:9", "4:3")
 
-    lateinit var sourceTextView: TextView
+    lateinit var scaleTypeTextView: TextView
     private lateinit var autoStartTextView: TextView
 
     /**
@@ -86,12 +86,12 @@ class SettingView(context: Context) : _LinearLayout(context) {
         linearLayout {
             gravity = Gravity.CENTER_VERTICAL
             label("画面比例")
-            arrow("<").setOnClickListener(PrevSourceClickListener(scaleTypeIndex, scaleTypes, this@SettingView))
+            arrow("<").setOnClickListener(PrevScaleTypeClickListener(scaleTypeIndex, scaleTypes, this@SettingView))
             value(scaleTypes[scaleTypeIndex.element]).apply {
-                sourceTextView = this
-                setOnKeyListener(SourceKeyListener(scaleTypeIndex, scaleTypes, this@SettingView))
+                scaleTypeTextView = this
+                setOnKeyListener(ScaleTypeKeyListener(scaleTypeIndex, scaleTypes, this@SettingView))
             }
-            arrow(">").setOnClickListener(NextSourceClickListener(scaleTypeIndex, scaleTypes, this@SettingView))
+            arrow(">").setOnClickListener(NextScaleTypeClickListener(scaleTypeIndex, scaleTypes, this@SettingView))
         }.lparams(width = matchParent, height = App.getDimensionPixelSize(R.dimen._80))
 
         // Boot auto-start, read by BootReceiver: OK, left/right or the arrows switch it.
@@ -135,7 +135,7 @@ class SettingView(context: Context) : _LinearLayout(context) {
             arrow("")
         }.lparams(width = matchParent, height = App.getDimensionPixelSize(R.dimen._80))
 
-        sourceTextView.requestFocus()
+        scaleTypeTextView.requestFocus()
     }
 
     private fun _LinearLayout.label(title: String): TextView = textView {
@@ -171,7 +171,7 @@ class SettingView(context: Context) : _LinearLayout(context) {
     /**
      * Tells the player to apply the scale type the listeners have just saved.
      */
-    fun applySource() {
+    fun applyScaleType() {
         EventBus.getDefault().post(MessageEventPlayer(MessageEventPlayer.MESSAGE_SCALE_TYPE))
     }
 

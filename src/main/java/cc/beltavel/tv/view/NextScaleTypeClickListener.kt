@@ -10,16 +10,16 @@ import kotlin.jvm.internal.Ref
  * Steps the shared scale-type index forward with wrap-around (size 3: 2 → 0), shows its label,
  * saves it, then applies it. scaleTypes must be non-empty.
  */
-internal class NextSourceClickListener(val scaleTypeIndex: Ref.IntRef, val scaleTypes: Array<String>, val s: SettingView): View.OnClickListener {
+internal class NextScaleTypeClickListener(val scaleTypeIndex: Ref.IntRef, val scaleTypes: Array<String>, val s: SettingView): View.OnClickListener {
     override fun onClick(v: View?) {
         LogConfig.log(s.tag, "KEYCODE_DPAD_RIGHT1")
         scaleTypeIndex.element = if (scaleTypeIndex.element == scaleTypes.size - 1)
             0 else scaleTypeIndex.element + 1
         LogConfig.log(s.tag, "KEYCODE_DPAD_RIGHT2")
-        s.sourceTextView.text = scaleTypes[scaleTypeIndex.element]
+        s.scaleTypeTextView.text = scaleTypes[scaleTypeIndex.element]
         LogConfig.log(s.tag, "KEYCODE_DPAD_RIGHT3")
         Prefs.put(AppConstants.scaleTypeKey, scaleTypeIndex.element)
         LogConfig.log(s.tag, "KEYCODE_DPAD_RIGHT4")
-        s.applySource()
+        s.applyScaleType()
     }
 }
