@@ -98,13 +98,13 @@ class SettingView(context: Context) : _LinearLayout(context) {
         linearLayout {
             gravity = Gravity.CENTER_VERTICAL
             label("开机自启动")
-            arrow("<").setOnClickListener(ControlClickListener(this@SettingView))
+            arrow("<").setOnClickListener(PrevAutoStartClickListener(this@SettingView))
             value(autoStartText()).apply {
                 autoStartTextView = this
                 setOnClickListener(ToggleClickListener(this@SettingView))
-                setOnKeyListener(ControlKeyListener(this@SettingView))
+                setOnKeyListener(AutoStartKeyListener(this@SettingView))
             }
-            arrow(">").setOnClickListener(HideClickListener(this@SettingView))
+            arrow(">").setOnClickListener(NextAutoStartClickListener(this@SettingView))
         }.lparams(width = matchParent, height = App.getDimensionPixelSize(R.dimen._80))
 
         // Update check: the value shows the installed version.
@@ -178,7 +178,7 @@ class SettingView(context: Context) : _LinearLayout(context) {
     /**
      * Switches boot auto-start on or off and shows the new state.
      */
-    fun toggleControl() {
+    fun toggleAutoStart() {
         val autoStart = !Prefs.accessor.getBoolean(AppConstants.autoStartKey, true)
         Prefs.accessor.putBoolean(AppConstants.autoStartKey, autoStart)
         autoStartTextView.text = autoStartText()

@@ -3,10 +3,10 @@ package cc.beltavel.tv.view
 import android.view.View
 
 /**
- * Toggles the control panel. The key listener uses the same toggle.
+ * Switches boot auto-start. The key listener uses the same toggle.
  */
 internal class ToggleClickListener(val s: SettingView): View.OnClickListener {
     override fun onClick(v: View?) {
-        s.toggleControl()
+        s.toggleAutoStart()
     }
 }

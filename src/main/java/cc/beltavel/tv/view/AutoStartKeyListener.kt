@@ -5,15 +5,15 @@ import android.view.View
 import cc.beltavel.tv.utils.LogConfig
 
 /**
- * Left and right release both do the same thing: toggle the control panel.
+ * Left and right release both do the same thing: switch boot auto-start.
  */
-internal class ControlKeyListener(val s: SettingView) : View.OnKeyListener {
+internal class AutoStartKeyListener(val s: SettingView) : View.OnKeyListener {
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
         LogConfig.log(s.tag, "onKey: ${event?.action}---${keyCode}")
         if ((event?.action == 1) && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
-            s.toggleControl()
+            s.toggleAutoStart()
         } else if ((event?.action == 1) && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
-            s.toggleControl()
+            s.toggleAutoStart()
         }
         return false
     }
