@@ -10,9 +10,9 @@ import cc.beltavel.tv.utils.LogConfig
 internal class AutoStartKeyListener(val s: SettingView) : View.OnKeyListener {
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
         LogConfig.log(s.tag, "onKey: ${event?.action}---${keyCode}")
-        if ((event?.action == 1) && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
+        if ((event?.action == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
             s.toggleAutoStart()
-        } else if ((event?.action == 1) && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+        } else if ((event?.action == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
             s.toggleAutoStart()
         }
         return false

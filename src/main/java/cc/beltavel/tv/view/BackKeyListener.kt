@@ -11,7 +11,7 @@ import cc.beltavel.tv.utils.LogConfig
 internal class BackKeyListener(val s: SettingView) : View.OnKeyListener {
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
         LogConfig.log(s.tag, "onKey: ${event?.action}---${keyCode}")
-        if ((event?.action == 1) &&
+        if ((event?.action == KeyEvent.ACTION_UP) &&
                 (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
             LogConfig.log(s.tag, "onKey$keyCode")
             s.close()

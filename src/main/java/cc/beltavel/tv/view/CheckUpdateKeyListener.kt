@@ -7,12 +7,12 @@ import cc.beltavel.tv.utils.LogConfig
 import org.jetbrains.anko._LinearLayout
 
 /**
- * Starts an update check when Enter (66) or D-pad center (23) is released.
+ * Starts an update check when Enter or D-pad center is released.
  */
 internal class CheckUpdateKeyListener(val dialogView: _LinearLayout, val s: SettingView) : View.OnKeyListener {
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
         LogConfig.log(s.tag, "onKey: ${event?.action}---${keyCode}")
-        if ((event?.action == 1) && (keyCode == 66 || keyCode == 23)) {
+        if ((event?.action == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
             Toast.makeText(dialogView.context, "正在检查新版本...", Toast.LENGTH_SHORT).show()
             s.checkForUpdate()
         }

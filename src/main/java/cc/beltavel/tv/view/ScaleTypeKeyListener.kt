@@ -15,8 +15,8 @@ internal class ScaleTypeKeyListener(val scaleTypeIndex: Ref.IntRef, val scaleTyp
 
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
         LogConfig.log(s.tag, "onKey: ${event?.action}---${keyCode}")
-        // 1 is ACTION_UP, so a held key steps only once, when released, and not on every repeat.
-        if (event?.action == 1) {
+        // On ACTION_UP only, so a held key steps only once, when released, and not on every repeat.
+        if (event?.action == KeyEvent.ACTION_UP) {
             when (keyCode) {
                 KeyEvent.KEYCODE_DPAD_RIGHT -> {
                     LogConfig.log(s.tag, "KEYCODE_DPAD_RIGHT1")
