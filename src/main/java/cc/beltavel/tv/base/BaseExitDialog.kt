@@ -38,7 +38,7 @@ abstract class BaseExitDialog(context: Context) : _FrameLayout(context) {
 
     private val logTag = "ExitDialogView"
 
-    private var countdown: WebSocketUtil? = null
+    private var rewardSocket: WebSocketUtil? = null
     private var rewardReceiver: RewardBroadcast? = null
 
 
@@ -73,7 +73,7 @@ abstract class BaseExitDialog(context: Context) : _FrameLayout(context) {
         exitImg.visibility = View.GONE
         rewardLayout.visibility = View.VISIBLE
 
-        countdown = WebSocketUtil()
+        rewardSocket = WebSocketUtil()
         rewardReceiver = RewardBroadcast()
 
         LogConfig.logger.logDebugWithTag(logTag, "registerReceiver")
@@ -81,7 +81,7 @@ abstract class BaseExitDialog(context: Context) : _FrameLayout(context) {
         // stopReward before finishing the activity.
         context.registerReceiver(rewardReceiver, IntentFilter(AppConstants.qrRewardSuccessKey))
 
-        countdown!!.connect(context)
+        rewardSocket!!.connect(context)
 
         val qrCodeUrl = Prefs.accessor.getString(AppConstants.exitQrCodeKey, "")
         val rewardBgUrl = Prefs.accessor.getString(AppConstants.exitQrRewardBgKey, "")
@@ -133,7 +133,7 @@ abstract class BaseExitDialog(context: Context) : _FrameLayout(context) {
      * Does nothing when the reward flow never started, since both fields stay null.
      */
     fun stopReward(){
-        countdown?.disconnect()
+        rewardSocket?.disconnect()
         rewardReceiver?.let {
             context.unregisterReceiver(it)
         }
