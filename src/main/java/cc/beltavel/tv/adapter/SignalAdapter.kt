@@ -24,9 +24,7 @@ class SignalAdapter(private val context: Context) : RecyclerView.Adapter<Recycle
     }
 
     fun createHolder(parent: ViewGroup, viewType: Int): SignalViewHolder {
-        val cv  = SignalItemUi()
-        val cv2 = cv.createView(AnkoContext.create(parent.context, parent))
-        return SignalViewHolder(this, cv2)
+        return SignalViewHolder(this, SignalItemUi().createView(AnkoContext.create(parent.context, parent)))
 
     }
 

@@ -44,8 +44,7 @@ abstract class BaseMainUi : AnkoComponent<MainActivity> {
 
     override fun createView(ui: AnkoContext<MainActivity>): View {
         context=ui.ctx
-        var contentView=createContentView(ui)
-        return contentView
+        return createContentView(ui)
     }
 
     /**

@@ -27,11 +27,9 @@ class ExitDialogAnimationListener(private val dialog: BaseExitDialog) : Animatio
         dialog.rewardSuccessLayout.visibility = View.VISIBLE
         // Clearing the finished animation keeps it from being replayed on the now-hidden exit
         // layout.
-        dialog.exitLayout.
-        animation = null
+        dialog.exitLayout.animation = null
         dialog.rewardSuccessLayout.startAnimation(scaleAnimation)
-        val t = Toast.makeText(dialog.context, "谢谢打赏，即将退出应用", Toast.LENGTH_SHORT)
-        t.show()
+        Toast.makeText(dialog.context, "谢谢打赏，即将退出应用", Toast.LENGTH_SHORT).show()
         // The dialog closes 5 seconds after the reward view appears, whether or not the user acts.
         5000L.runDelayed { dialog.closeDialog() }
     }

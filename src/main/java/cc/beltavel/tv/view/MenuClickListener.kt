@@ -34,8 +34,7 @@ class MenuClickListener(val menu: SignalSourceMenu, private val context: Context
             if (deviceId != null && deviceId.length != 0) {
                 DeviceUtils.copyToClipboard(context.applicationContext, deviceId)
                 //toast
-                val toast = Toast.makeText(context, deviceId, Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(context, deviceId, Toast.LENGTH_SHORT).show()
             }
         }
     }
