@@ -48,7 +48,7 @@ class MonitorService : Service() {
         // Handler() binds to the looper of the creating thread, which is the main thread in
         // onCreate, so monitorNextRunnable runs there.
         handler = Handler()
-        executor?.execute(MonitorStartTask2(this))
+        executor?.execute(MonitorSetupTask(this))
     }
 
     override fun onDestroy() {

@@ -3,7 +3,7 @@ package cc.beltavel.tv.service
 import cc.beltavel.tv.R
 import org.greenrobot.eventbus.EventBus
 
-class MonitorStartTask2(private val monitorService: MonitorService) : Runnable {
+class MonitorSetupTask(private val monitorService: MonitorService) : Runnable {
     override fun run() {
         monitorService.run {
             // Registers on EventBus before the source list is requested; MonitorStopTask undoes
