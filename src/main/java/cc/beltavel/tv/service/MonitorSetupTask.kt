@@ -9,7 +9,7 @@ class MonitorSetupTask(private val monitorService: MonitorService) : Runnable {
             // Registers on EventBus before the source list is requested; MonitorStopTask undoes
             // this.
             EventBus.getDefault().register(this)
-            monitorNextRunnable = MonitorStartTask(this)
+            monitorNextRunnable = MonitorTimeoutTask(this)
             monitorBaseUrl = getString(R.string.source_url_monitor)
             requestSourceList()
         }

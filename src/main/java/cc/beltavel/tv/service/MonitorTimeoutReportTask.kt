@@ -1,8 +1,8 @@
 package cc.beltavel.tv.service
 
-class MonitorCountTask(private val monitorTask: MonitorStartTask) : Runnable {
+class MonitorTimeoutReportTask(private val timeoutTask: MonitorTimeoutTask) : Runnable {
     override fun run() {
         // Runs on the executor and always passes 1 (failure) to monitorUrl.
-        monitorTask.monitorService.monitorUrl(1)
+        timeoutTask.monitorService.monitorUrl(1)
     }
 }

@@ -1,8 +1,0 @@
-package cc.beltavel.tv.service
-
-class MonitorStartTask(val monitorService: MonitorService) : Runnable {
-    override fun run() {
-        // Queues the count step on the executor; nothing runs if executor is null.
-        monitorService.executor?.execute(MonitorCountTask(this))
-    }
-}
