@@ -45,7 +45,7 @@ class PreloadService : Service() {
     private var channelIndex = -1
 
     private var handler = Handler()
-    private var preloadTimeoutRunnable = PreloadTask2(this)
+    private var preloadTimeoutRunnable = PreloadTimeoutTask(this)
 
     override fun onBind(intent: Intent): IBinder? = null
 

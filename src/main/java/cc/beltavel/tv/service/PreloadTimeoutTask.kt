@@ -1,6 +1,6 @@
 package cc.beltavel.tv.service
 
-class PreloadTask2(private val service: PreloadService) : Runnable {
+class PreloadTimeoutTask(private val service: PreloadService) : Runnable {
     private var counter = 0
 
     fun setCounter(counter: Int) {
