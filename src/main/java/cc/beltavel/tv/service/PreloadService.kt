@@ -177,9 +177,9 @@ class PreloadService : Service() {
                     ?.timeoutRead(5000)
                     ?.responseString(PreloadResultHandler(this, counter))
         } catch (e: Exception) {
-            // If the request cannot be started, PreloadTask carries on with this counter on the
-            // executor.
-            executor?.execute(PreloadTask(this, counter))
+            // If the request cannot be started, PreloadNextSourceTask carries on with this counter on
+            // the executor.
+            executor?.execute(PreloadNextSourceTask(this, counter))
         }
     }
 

@@ -1,9 +1,9 @@
 package cc.beltavel.tv.service
 
-class PreloadTask(private val preloadService: PreloadService, private val index:Int) : Runnable {
+class PreloadNextSourceTask(private val preloadService: PreloadService, private val preloadCounter:Int) : Runnable {
     override fun run() {
         // Advances sourceIndex before tryNextSource, so each run moves one source on.
         preloadService.sourceIndex+=1
-        preloadService.tryNextSource(index)
+        preloadService.tryNextSource(preloadCounter)
     }
 }
