@@ -9,7 +9,7 @@ import com.github.kittinunf.result.success
 
 internal class PreloadResultHandler(
     private val service: PreloadService,
-    private val sourceIndex: Int
+    private val preloadCounter: Int
 ) : (Request, Response, Result<String, FuelError>) -> Unit {
 
     override fun invoke(request: Request, response: Response, result: Result<String, FuelError>) {
@@ -20,7 +20,7 @@ internal class PreloadResultHandler(
         result.success { //预加载成功
             service.executor?.execute {
                 service.savePreloadUrl(
-                    sourceIndex,
+                    preloadCounter,
                     service.currentChannel,
                     service.currentPreloadUrl,
                     service.sourceIndex
@@ -31,7 +31,7 @@ internal class PreloadResultHandler(
             service.executor?.execute {
                 if (service.sourceIndex < service.currentChannel!!.sources.size) {
                     service.sourceIndex += 1
-                    service.tryNextSource(sourceIndex)
+                    service.tryNextSource(preloadCounter)
                 }
             }
         }

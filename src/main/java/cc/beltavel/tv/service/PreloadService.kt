@@ -183,12 +183,12 @@ class PreloadService : Service() {
         }
     }
 
-    fun savePreloadUrl(preloadCounter: Int, channel: Channel?, url: String?, code: Int) {
+    fun savePreloadUrl(preloadCounter: Int, channel: Channel?, url: String?, sourcePos: Int) {
         // Results from a run whose counter is no longer channelPos are dropped.
         if (preloadCounter != channelPos) return
         logger.logDebugWithTag(TAG, "savePreloadUrl: ${currentChannel?.name}, $url")
         channel?.preloadUrl = url
-        channel?.preloadPos = code
+        channel?.preloadPos = sourcePos
         // The run ends once lastChannelPos has been handled.
         if (channelIndex < lastChannelPos) {
             sourceIndex = 0
