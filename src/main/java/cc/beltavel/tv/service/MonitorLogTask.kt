@@ -2,13 +2,13 @@ package cc.beltavel.tv.service
 
 import cc.beltavel.tv.utils.LogConfig
 
-class MonitorLogTask(private val task: MonitorRequestHandler) : Runnable {
+class MonitorLogTask(private val reportHandler: MonitorReportHandler) : Runnable {
     override fun run() {
-        LogConfig.logger.logDebugWithTag(task.monitorService.TAG, "monitor: ${task.countRef.element}")
-        with(task.monitorService) {
+        LogConfig.logger.logDebugWithTag(reportHandler.monitorService.TAG, "monitor: ${reportHandler.uploadUrl}")
+        with(reportHandler.monitorService) {
             // Incremented before loadSourceUrl so that call picks up the next source.
             currentIndex++
-            task.monitorService.loadSourceUrl()
+            loadSourceUrl()
         }
     }
 }

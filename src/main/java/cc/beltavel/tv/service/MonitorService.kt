@@ -15,7 +15,6 @@ import com.github.kittinunf.fuel.httpGet
 import java.net.URLEncoder
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -114,7 +113,7 @@ class MonitorService : Service() {
         uploadUrl.httpGet()
                 .timeout(5000)
                 .timeoutRead(5000)
-                .responseString(MonitorRequestHandler(this, Ref.ObjectRef<String?>().also { it.element = uploadUrl }))
+                .responseString(MonitorReportHandler(this, uploadUrl))
     }
 
     private fun monitorSourceUrl(videoPath: String?) {

@@ -4,9 +4,8 @@ import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
-import kotlin.jvm.internal.Ref
 
-class MonitorRequestHandler(val monitorService: MonitorService, val countRef: Ref.ObjectRef<String?>)
+class MonitorReportHandler(val monitorService: MonitorService, val uploadUrl: String)
     : Function3<Request, Response, Result<String, FuelError>, Unit> {
     override operator fun invoke(p1: Request, p2: Response, p3: Result<String, FuelError>) {
         // The reply is ignored. Success or failure, every response moves on to the next source.
