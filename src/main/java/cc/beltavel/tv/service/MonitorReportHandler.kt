@@ -9,6 +9,6 @@ class MonitorReportHandler(val monitorService: MonitorService, val uploadUrl: St
     : Function3<Request, Response, Result<String, FuelError>, Unit> {
     override operator fun invoke(p1: Request, p2: Response, p3: Result<String, FuelError>) {
         // The reply is ignored. Success or failure, every response moves on to the next source.
-        monitorService.executor?.execute(MonitorLogTask(this))
+        monitorService.executor?.execute(MonitorNextSourceTask(this))
     }
 }

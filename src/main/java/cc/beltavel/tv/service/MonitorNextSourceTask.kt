@@ -2,7 +2,7 @@ package cc.beltavel.tv.service
 
 import cc.beltavel.tv.utils.LogConfig
 
-class MonitorLogTask(private val reportHandler: MonitorReportHandler) : Runnable {
+class MonitorNextSourceTask(private val reportHandler: MonitorReportHandler) : Runnable {
     override fun run() {
         LogConfig.logger.logDebugWithTag(reportHandler.monitorService.TAG, "monitor: ${reportHandler.uploadUrl}")
         with(reportHandler.monitorService) {
