@@ -5,7 +5,7 @@ import com.github.kittinunf.fuel.core.FuelError
 import org.jetbrains.anko.runOnUiThread
 
 class FetchErrorHandler(val fetchHandler: SourceFetchHandler) : Function1<FuelError, Unit> {
-    override operator fun invoke(it: FuelError) {
+    override operator fun invoke(error: FuelError) {
         // The stop is queued to the UI thread, so this log line can print before the service
         // stops.
         fetchHandler.monitorService.runOnUiThread(FetchErrorStopAction(this))

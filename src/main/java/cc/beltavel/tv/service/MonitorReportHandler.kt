@@ -7,7 +7,7 @@ import com.github.kittinunf.result.Result
 
 class MonitorReportHandler(val monitorService: MonitorService, val uploadUrl: String)
     : Function3<Request, Response, Result<String, FuelError>, Unit> {
-    override operator fun invoke(p1: Request, p2: Response, p3: Result<String, FuelError>) {
+    override operator fun invoke(request: Request, response: Response, result: Result<String, FuelError>) {
         // The reply is ignored. Success or failure, every response moves on to the next source.
         monitorService.executor?.execute(MonitorNextSourceTask(this))
     }

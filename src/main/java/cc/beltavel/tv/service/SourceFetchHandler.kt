@@ -9,10 +9,10 @@ import com.github.kittinunf.result.success
 
 class SourceFetchHandler(val monitorService: MonitorService)
     : Function3<Request, Response, Result<String, FuelError>, Unit> {
-    override operator fun invoke(p1: Request, p2: Response, p3: Result<String, FuelError>) {
+    override operator fun invoke(request: Request, response: Response, result: Result<String, FuelError>) {
         // Fuel callback: success queues parsing, failure stops the service. Only one branch runs
         // per Result.
-        p3.success(SourceListCallback(this, p3))
-        p3.failure(FetchErrorHandler(this))
+        result.success(SourceListCallback(this, result))
+        result.failure(FetchErrorHandler(this))
     }
 }
