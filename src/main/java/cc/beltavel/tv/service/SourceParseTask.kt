@@ -9,7 +9,7 @@ class SourceParseTask(val callback: SourceListCallback) : Runnable {
         try {
             // The body must be a JSON array of objects with a "url" string. Anything else lands in
             // the catch and stops the service.
-            val sources = JSONArray((callback.result.get() as String))
+            val sources = JSONArray(callback.result.get())
             if (sources.length() == 0) {
                 // The stop is only queued, so an empty list still reaches loadSourceUrl below.
                 callback.fetchHandler.monitorService.runOnUiThread(EmptySourceStopAction(this))
