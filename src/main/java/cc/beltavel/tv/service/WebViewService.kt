@@ -8,6 +8,7 @@ import android.os.DeadObjectException
 import android.os.Handler
 import android.os.IBinder
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import cc.beltavel.tv.WebSourceStub
@@ -83,8 +84,8 @@ class WebViewService : Service() {
             settings.domStorageEnabled = true
             settings.setSupportZoom(true)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                // 0 is MIXED_CONTENT_ALWAYS_ALLOW, so HTTPS pages may load HTTP resources.
-                settings.mixedContentMode = 0
+                // HTTPS pages may load HTTP resources.
+                settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             webViewClient = WebViewWebClient(this@WebViewService)
         }
     }
