@@ -51,7 +51,7 @@ class WebViewService : Service() {
         result = ""
         if (!url.isEmpty()) {
             // After 10 s, resetRunnable sets "-1", releases the caller and destroys the WebView.
-            handler.postDelayed(resetRunnable, (10 * 1000).toLong()) //10秒超时
+            handler.postDelayed(resetRunnable, 10000) //10秒超时
             handler.post(WebViewLoadUrlTask(this, url))
         }
         // Must not run on the handler's thread, because load, callbacks and timeout all post there
