@@ -78,7 +78,7 @@ class WebMonitorService : Service() {
 
     external fun monitorWebUrl(webUrl: String): String
 
-    external fun monitorResource(someone: String): Boolean
+    external fun monitorResource(resource: String): Boolean
 
     external fun monitorJsfun(): Array<String>
 
