@@ -35,7 +35,7 @@ class WebMonitorService : Service() {
     }
 
     override fun onBind(intent: Intent): IBinder {
-        return WebMonitorClient(this)
+        return WebMonitorBridge(this)
     }
 
     override fun onCreate() {

@@ -1,8 +1,8 @@
 package cc.beltavel.tv.service
 
-class WebMonitorStopTask(private val client: WebMonitorClient) : Runnable {
+class WebMonitorStopTask(private val bridge: WebMonitorBridge) : Runnable {
     override fun run() {
-        client.monitorService.run {
+        bridge.monitorService.run {
             // Releases the caller first; the result keeps whatever value it already had.
             loadLatch?.countDown()
             destroyWebView()

@@ -2,7 +2,7 @@ package cc.beltavel.tv.service
 
 import cc.beltavel.tv.WebMonitorStub
 
-class WebMonitorClient(val monitorService: WebMonitorService) : WebMonitorStub() {
+class WebMonitorBridge(val monitorService: WebMonitorService) : WebMonitorStub() {
 
     override fun stopLoad() {
         // Posted so the WebView is only touched on the handler's thread.
