@@ -58,7 +58,7 @@ class AdTest {
     fun huansAdRunsOnItsStandInAndAClickOpensTheAdPageOverTheLiveScreen() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).create().get()
         val huan = HuanAdProvider()
-        huan.init2(splash)
+        huan.init(splash)
         // No ad view: the splash goes on with its ad step
         assertNull(huan.showSplashAd(splash, SplashAdOpenListener(splash)))
         HuanAdListener(SplashAdOpenListener(splash)).onClickAd(page)

@@ -3,9 +3,9 @@ package cc.beltavel.tv.ad
 import android.content.Context
 
 /**
- * Base for store ad SDKs; init2 sets up the SDK from a context.
+ * Base for store ad SDKs; init sets up the SDK from a context.
  */
 abstract class AdProvider {
 
-    abstract fun init2(context: Context)
+    abstract fun init(context: Context)
 }

@@ -8,7 +8,7 @@ import com.dangbei.euthenia.manager.DangbeiAdManager
 class DangbeiAdProvider: AdProvider() {
 
 
-    override fun init2(context: Context) {
+    override fun init(context: Context) {
         // Init only when the Dangbei native library has loaded; otherwise the SDK stays
         // uninitialised.
         if (DangbeiAdManager.isLoadLib()) {

@@ -8,7 +8,7 @@ import cc.beltavel.tv.utils.DeviceUtils
 import tv.huan.ad.sdk.HuanAD
 
 class HuanAdProvider: AdProvider() {
-    override fun init2(context: Context) {
+    override fun init(context: Context) {
         // Identifies the device to the Huan SDK by brand, build device name and ANDROID_ID.
         HuanAD.getInstance().init(DeviceUtils.getDeviceBrand(), Build.DEVICE, Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID), context)
         HuanAD.getInstance().setFormalServer(true)

@@ -82,7 +82,7 @@ class App : Application() {
         adProvider = DangbeiAdProvider()
       }
 
-      adProvider?.init2(this)
+      adProvider?.init(this)
 
       // init bugly
       CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
