@@ -8,14 +8,14 @@ class AppManager {
         val tag
             get() = TAG
 
-        // The lookups live in AppUtils2.
-        fun getMetaData(context: Context?, key: String): String? = AppUtils2.getMetaData(context, key)
+        // The lookups live in AppUtils.
+        fun getMetaData(context: Context?, key: String): String? = AppUtils.getMetaData(context, key)
 
         /**
          * The store channel is the meta-data value under key, e.g. UMENG_CHANNEL.
          */
-        fun getChannel(context: Context?, key: String): String? = AppUtils2.getMetaData(context, key)
+        fun getChannel(context: Context?, key: String): String? = AppUtils.getMetaData(context, key)
 
-        fun getProcessName(context: Context, pid: Int): String = AppUtils2.getProcessName(context, pid)
+        fun getProcessName(context: Context, pid: Int): String = AppUtils.getProcessName(context, pid)
     }
 }

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.text.TextUtils
 
-object AppUtils2 {
+object AppUtils {
 
     private val tag: String
         get() = AppManager.tag
