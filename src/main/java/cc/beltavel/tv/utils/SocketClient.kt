@@ -9,7 +9,7 @@ import java.net.URI
 
 /**
  * Callbacks only log, except onMessage, which may broadcast, and onClose, which cancels the
- * heartbeat.
+ * pending disconnect.
  */
 internal class SocketClient(
     private val manager: WebSocketUtil,
@@ -48,12 +48,12 @@ internal class SocketClient(
             manager.tag,
             "onClose: "
         )
-        // Cancel any pending heartbeat once the connection closes; skipped when the handler or the
+        // Cancel any pending disconnect once the connection closes; skipped when the handler or the
         // task is null.
         val handler = manager.handler
-        val heartbeatTask = manager.heartbeatTask
-        if (handler != null && heartbeatTask != null)
-            handler.removeCallbacks(heartbeatTask)
+        val disconnectTask = manager.disconnectTask
+        if (handler != null && disconnectTask != null)
+            handler.removeCallbacks(disconnectTask)
     }
 
     override fun onError(ex: Exception?) {

@@ -15,7 +15,7 @@ class WebSocketUtil {
     private var url: String? = null
 
     internal var handler: Handler? = null
-    internal var heartbeatTask: ReconnectRunnable? = null
+    internal var disconnectTask: DisconnectRunnable? = null
 
     fun connect(context: Context) {
 
@@ -35,11 +35,11 @@ class WebSocketUtil {
             if (handler == null) {
                 handler = Handler()
             }
-            if (heartbeatTask == null) {
-                heartbeatTask = ReconnectRunnable(this)
+            if (disconnectTask == null) {
+                disconnectTask = DisconnectRunnable(this)
             }
             //10分钟后执行
-            handler!!.postDelayed(heartbeatTask!!, (1000 * 60 * 10).toLong())
+            handler!!.postDelayed(disconnectTask!!, (1000 * 60 * 10).toLong())
 
             client = SocketClient(this, context, uri!!)
             client!!.connect()

@@ -3,7 +3,7 @@ package cc.beltavel.tv.utils
 /**
  * Running this only calls disconnect on the manager; it opens nothing itself.
  */
-internal class ReconnectRunnable(
+internal class DisconnectRunnable(
     private val manager: WebSocketUtil
 ) : Runnable {
     override fun run() {
