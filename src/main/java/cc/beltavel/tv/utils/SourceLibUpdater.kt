@@ -34,14 +34,14 @@ object SourceLibUpdater {
         val versionUrl = AppConstants.baseUrl + AppConstants.sourcePackageVersionPath
         val params: MutableList<Pair<String, Any?>> = ArrayList()
         val packageName = context.packageName
-        val year = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_META_DATA).versionCode
+        val versionCode = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_META_DATA).versionCode
         val versionFromPrefs = Prefs.accessor.getString("source_lib_version", defaultVersion)
         if (!versionFromPrefs.isNullOrEmpty()) {
             params.add(Pair("package_version", versionFromPrefs))
         }
 
         params.add(Pair("partner_name", packageName))
-        params.add(Pair("partner_version", year.toString()))
+        params.add(Pair("partner_version", versionCode.toString()))
 
         if (!versionUrl.startsWith("http://")) {
             copyLibIfNeeded()

@@ -36,8 +36,8 @@ class VersionUtil {
             var versionName = "1.0.0"
             try {
                 // 获取packagemanager的实例
-                val pa_cy_ma = App.appHolder.appContext.packageManager
-                val packInfo = pa_cy_ma.getPackageInfo(
+                val packageManager = App.appHolder.appContext.packageManager
+                val packInfo = packageManager.getPackageInfo(
                     App.appHolder.appContext.packageName, PackageManager.GET_CONFIGURATIONS
                 )
                 versionName = packInfo!!.versionName
@@ -146,42 +146,42 @@ class VersionUtil {
 
     private inner class DownloadApkTask(private val context: Context) : AsyncTask<String, Int, String>() {
 
-        override fun doInBackground(vararg Url: String): String? {
+        override fun doInBackground(vararg params: String): String? {
 
             try {
                 // 访问服务器的下载文件名
-                val url = URL(Url[0])
+                val url = URL(params[0])
                 //连接对象
                 val connection = url.openConnection()
                 //开始连接
                 connection.connect()
 
                 //文件长度,
-                val file_lenght = connection.contentLength
+                val fileLength = connection.contentLength
 
                 //保存apk文件到
                 val fileName = File(context.externalCacheDir, "beltavel-app-release.apk").path
-                val isUrl = BufferedInputStream(url.openStream())
+                val inputStream = BufferedInputStream(url.openStream())
                 //输出流
                 val ous = FileOutputStream(fileName)
 
                 //字节缓冲数组
                 val data = ByteArray(1024)
                 var total: Long = 0
-                var count: Int = isUrl.read(data)
+                var count: Int = inputStream.read(data)
 
                 while (count != -1) {
                     total += count.toLong()
                     //该方法被调用时，发布一个主线程，同时执行onProgressUpdate
-                    val percent: Int = if (file_lenght > 0) (total * 100 / file_lenght).toInt() else 0
+                    val percent: Int = if (fileLength > 0) (total * 100 / fileLength).toInt() else 0
                     publishProgress(percent)
                     ous.write(data, 0, count)
-                    count = isUrl.read(data)
+                    count = inputStream.read(data)
                 }
                 //清楚缓冲流，并关闭缓冲流
                 ous.flush()
                 ous.close()
-                isUrl.close()
+                inputStream.close()
 
                 //下载完成后直接跳出安装的弹出图层
                 installApk(context, fileName)

@@ -21,8 +21,8 @@ class WebSocketUtil {
 
         try {
             val wsUrlPort: String = AppConstants.wsUrl
-            val webgl_cl_sn = DeviceUtils.getDeviceId(context)
-            url = wsUrlPort + "?sn=" + webgl_cl_sn
+            val deviceId = DeviceUtils.getDeviceId(context)
+            url = wsUrlPort + "?sn=" + deviceId
             LogConfig.logger.i(tag, "address: " + url)
             uri = URI(url)
 
