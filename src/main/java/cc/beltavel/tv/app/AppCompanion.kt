@@ -43,11 +43,11 @@ class AppCompanion {
    * The float dimension is truncated toward zero, e.g. 12.7 becomes 12. Returns 0 when resources
    * are null.
    */
-  fun getDimensionPixelSize(i: Int): Int {
-    return if (appContext != null && appContext.resources != null) appContext.resources.getDimension(i).toInt() else 0
+  fun getDimensionPixelSize(id: Int): Int {
+    return if (appContext != null && appContext.resources != null) appContext.resources.getDimension(id).toInt() else 0
   }
 
-  fun getDimension(i: Int): Float {
-    return if (appContext != null && appContext.resources != null) appContext.resources.getDimension(i) else 0f
+  fun getDimension(id: Int): Float {
+    return if (appContext != null && appContext.resources != null) appContext.resources.getDimension(id) else 0f
   }
 }

@@ -15,18 +15,18 @@ class PrefsAccessor {
   /**
    * With a null editor the put does nothing. commit writes to disk on the calling thread.
    */
-  fun putBoolean(key: String, z: Boolean) {
-    editor?.putBoolean(key, z)
+  fun putBoolean(key: String, value: Boolean) {
+    editor?.putBoolean(key, value)
     editor?.commit()
   }
 
-  fun putInt(key: String, i: Int) {
-    editor?.putInt(key, i)
+  fun putInt(key: String, value: Int) {
+    editor?.putInt(key, value)
     editor?.commit()
   }
 
-  fun putLong(key: String, l: Long) {
-    editor?.putLong(key, l)
+  fun putLong(key: String, value: Long) {
+    editor?.putLong(key, value)
     editor?.commit()
   }
 

@@ -37,13 +37,13 @@ class BrightnessUtils {
         //设置Brightness的值
         Settings.System.putInt(activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS, currentBrightness)
         //重新获取当前的Brightness的值
-        val currentBrightness2 = Settings.System.getInt(activity.contentResolver
+        val savedBrightness = Settings.System.getInt(activity.contentResolver
                 , Settings.System.SCREEN_BRIGHTNESS, -1)
         val window = activity.window
         val lp = window.attributes
         //调节亮度
-        if (currentBrightness2 in 0..255) {
-            lp.screenBrightness = currentBrightness2.toFloat() / 255
+        if (savedBrightness in 0..255) {
+            lp.screenBrightness = savedBrightness.toFloat() / 255
             activity.window.attributes = lp
         }
     }

@@ -24,9 +24,9 @@ object DeviceUtils {
         return Prefs.accessor.getString2("device_id", "")
     }
 
-    fun copyToClipboard(context: Context, devideId: String) {
+    fun copyToClipboard(context: Context, deviceId: String) {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val clip = ClipData.newPlainText("deviceId", devideId)
+        val clip = ClipData.newPlainText("deviceId", deviceId)
         clipboard.setPrimaryClip(clip)
     }
 

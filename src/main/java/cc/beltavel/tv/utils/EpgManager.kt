@@ -118,10 +118,10 @@ class EpgManager {
      */
     fun updateLiveProgram(epgInfo: EpgInfo) {
         val programList = epgInfo.program
-        val currentTimeStampThirdCut = ServerTimeUtil.getInstance()!!.currentServerTime() / 1000
+        val nowInSeconds = ServerTimeUtil.getInstance()!!.currentServerTime() / 1000
         programList?.let { programs ->
             programs.filter { program ->
-                program?.et != null && currentTimeStampThirdCut < program.et!! && currentTimeStampThirdCut >= program.st!!
+                program?.et != null && nowInSeconds < program.et!! && nowInSeconds >= program.st!!
             }.forEach { program ->
                 program?.t?.let {
                     epgInfo.isLive = program.t
