@@ -19,7 +19,7 @@ class BrightnessUtils {
             return
         }
         // On API 23 and above neither the system setting nor the window brightness is changed.
-        if (Build.VERSION.SDK_INT >= 23) {//API 23及其以上不调节
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//API 23及其以上不调节
             return
         }
         //获得当前的Brightness
