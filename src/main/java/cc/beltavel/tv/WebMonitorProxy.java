@@ -28,8 +28,7 @@ class WebMonitorProxy implements IWebMonitor {
             // readException rethrows any exception the stub wrote, before the result string is
             // read.
             reply.readException();
-            String _result = reply.readString();
-            return _result;
+            return reply.readString();
 
         } catch (RemoteException e) {
             // getUrl declares no RemoteException, so it is rethrown unchecked instead of wrapped.

@@ -26,8 +26,7 @@ class WebSourceProxy implements IWebSource {
             remote.transact(1, data, reply, 0);
 
             reply.readException();
-            String _result = reply.readString();
-            return _result;
+            return reply.readString();
 
         } catch (RemoteException e) {
             // Neither interface method declares RemoteException, so it escapes unchecked with its

@@ -15,7 +15,6 @@ class HuanAdProvider: AdProvider() {
     }
     fun showSplashAd(context:Context, callback:AdCallback):ViewGroup? {
         // May return null, in which case the caller posts the ad message instead of adding a view.
-        val adView: ViewGroup? = HuanAD.getInstance().getAppStartADView("YOUR_HUAN_AD_POSITION_ID", context.packageName,  HuanAdListener(callback), true)
-        return adView
+        return HuanAD.getInstance().getAppStartADView("YOUR_HUAN_AD_POSITION_ID", context.packageName,  HuanAdListener(callback), true)
     }
 }

@@ -37,8 +37,7 @@ class ServerTimeUtil private constructor() {
             val now = calendar.timeInMillis
             calendar.time = sdf.parse(sdf.format(Date(date)))
 
-            var lapse = calendar.timeInMillis - now
-            return lapse
+            return calendar.timeInMillis - now
 
         } catch (e: ParseException) {
             e.printStackTrace()

@@ -140,8 +140,7 @@ class VersionUtil {
         if (apkUrl.isNullOrEmpty()) {
             return
         }
-        val downloadApk = DownloadApkTask(context)
-        downloadApk.execute(apkUrl)
+        DownloadApkTask(context).execute(apkUrl)
     }
 
     private inner class DownloadApkTask(private val context: Context) : AsyncTask<String, Int, String>() {
