@@ -21,7 +21,7 @@ class App : Application() {
     var currentSource: String = ""
     var deviceCode: String = ""
 
-    val appHolder = AppCompanion()
+    val appHolder = AppAccessor()
 
     // Channel and group of the channel being watched, kept for the stats reports.
     private var channelName: String = ""

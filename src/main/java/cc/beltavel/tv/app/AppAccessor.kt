@@ -6,7 +6,7 @@ import android.content.Context
  * Property view over App's companion fields; every setter writes the shared static value that all
  * readers see.
  */
-class AppCompanion {
+class AppAccessor {
   var appContext: Context
     @JvmName("appContext") get() = App.app
     set(value) {
