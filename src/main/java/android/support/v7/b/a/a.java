@@ -30,14 +30,13 @@ final class a
     do
     {
       type = parser.next();
-      // In XmlPullParser, 2 is START_TAG and 1 is END_DOCUMENT. Leading text and comments are
-      // skipped.
-      if (type == 2) {
+      // Leading text and comments are skipped.
+      if (type == XmlPullParser.START_TAG) {
         break;
       }
-    } while (type != 1);
+    } while (type != XmlPullParser.END_DOCUMENT);
     // A document with no start tag is an error; it never yields an empty list.
-    if (type != 2) {
+    if (type != XmlPullParser.START_TAG) {
       throw new XmlPullParserException("No start tag found");
     }
     return a(resources, parser, attrs, theme);
@@ -67,21 +66,20 @@ final class a
     for (;;)
     {
       int type = parser.next();
-      if (type == 1) {
+      if (type == XmlPullParser.END_DOCUMENT) {
         break;
       }
       int depth = parser.getDepth();
-      // In XmlPullParser, 3 is END_TAG. An end tag above item depth closes the selector and stops
-      // parsing.
-      if ((depth < innerDepth) && (type == 3)) {
+      // An end tag above item depth closes the selector and stops parsing.
+      if ((depth < innerDepth) && (type == XmlPullParser.END_TAG)) {
         break;
       }
       // only direct <item> children of the selector are parsed
-      if ((type != 2) || (depth > innerDepth) || (!parser.getName().equals("item"))) {
+      if ((type != XmlPullParser.START_TAG) || (depth > innerDepth) || (!parser.getName().equals("item"))) {
         continue;
       }
       TypedArray typedArray = a(resources, theme, attrs, R.styleable.ColorStateListItem);
-      int color = typedArray.getColor(R.styleable.ColorStateListItem_android_color, -65281);
+      int color = typedArray.getColor(R.styleable.ColorStateListItem_android_color, Color.MAGENTA);
       float alpha = 1.0F;
       // android:alpha is checked before alpha. If neither is present, alpha stays 1.0.
       if (typedArray.hasValue(R.styleable.ColorStateListItem_android_alpha)) {
