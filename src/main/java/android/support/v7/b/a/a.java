@@ -112,9 +112,6 @@ final class a
       // the first match wins, such an item hides all items after it.
       stateSpec = StateSet.trimStateSet(stateSpec, stateCount);
       color = a(color, alpha);
-      if (count != 0) {
-        int length = stateSpec.length;
-      }
       colors = d.a(colors, count, color);
       stateSpecs = d.a(stateSpecs, count, stateSpec);
       count++;
