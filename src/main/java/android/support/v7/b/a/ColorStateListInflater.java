@@ -19,9 +19,9 @@ import org.xmlpull.v1.XmlPullParserException;
  * Builds a ColorStateList from a selector XML resource. Each item's alpha is multiplied into that
  * item's color.
  */
-final class a
+final class ColorStateListInflater
 {
-  public static ColorStateList a(Resources resources, XmlPullParser parser, Resources.Theme theme)
+  public static ColorStateList createFromXml(Resources resources, XmlPullParser parser, Resources.Theme theme)
     throws IOException, XmlPullParserException
   {
     AttributeSet attrs = Xml.asAttributeSet(parser);
@@ -39,10 +39,10 @@ final class a
     if (type != XmlPullParser.START_TAG) {
       throw new XmlPullParserException("No start tag found");
     }
-    return a(resources, parser, attrs, theme);
+    return createFromXmlInner(resources, parser, attrs, theme);
   }
   
-  private static ColorStateList a(Resources resources, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme)
+  private static ColorStateList createFromXmlInner(Resources resources, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme)
     throws IOException, XmlPullParserException
   {
     String name = parser.getName();
@@ -50,10 +50,10 @@ final class a
     if (!name.equals("selector")) {
       throw new XmlPullParserException(parser.getPositionDescription() + ": invalid color state list tag " + name);
     }
-    return b(resources, parser, attrs, theme);
+    return inflate(resources, parser, attrs, theme);
   }
   
-  private static ColorStateList b(Resources resources, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme)
+  private static ColorStateList inflate(Resources resources, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme)
     throws IOException, XmlPullParserException
   {
     // Items are read only one level below the selector.
@@ -78,7 +78,7 @@ final class a
       if ((type != XmlPullParser.START_TAG) || (depth > innerDepth) || (!parser.getName().equals("item"))) {
         continue;
       }
-      TypedArray typedArray = a(resources, theme, attrs, R.styleable.ColorStateListItem);
+      TypedArray typedArray = obtainAttributes(resources, theme, attrs, R.styleable.ColorStateListItem);
       int color = typedArray.getColor(R.styleable.ColorStateListItem_android_color, Color.MAGENTA);
       float alpha = 1.0F;
       // android:alpha is checked before alpha. If neither is present, alpha stays 1.0.
@@ -111,9 +111,9 @@ final class a
       // An item with no state attributes gets an empty spec, which matches every state. Because
       // the first match wins, such an item hides all items after it.
       stateSpec = StateSet.trimStateSet(stateSpec, stateCount);
-      color = a(color, alpha);
-      colors = d.a(colors, count, color);
-      stateSpecs = d.a(stateSpecs, count, stateSpec);
+      color = modulateColorAlpha(color, alpha);
+      colors = GrowingArrayUtils.append(colors, count, color);
+      stateSpecs = GrowingArrayUtils.append(stateSpecs, count, stateSpec);
       count++;
     }
     // ColorStateList takes the array lengths as the entry count, so the arrays are copied to exact
@@ -125,7 +125,7 @@ final class a
     return new ColorStateList(finalStateSpecs, finalColors);
   }
   
-  private static TypedArray a(Resources resources, Resources.Theme theme, AttributeSet attrs, int[] attrIds)
+  private static TypedArray obtainAttributes(Resources resources, Resources.Theme theme, AttributeSet attrs, int[] attrIds)
   {
     // Without a theme, attributes that refer to the theme cannot be resolved.
     if (theme == null) {
@@ -134,7 +134,7 @@ final class a
     return theme.obtainStyledAttributes(attrs, attrIds, 0, 0);
   }
   
-  private static int a(int color, float alpha)
+  private static int modulateColorAlpha(int color, float alpha)
   {
     // Example: an item alpha of 0.5 with a color alpha of 255 gives round(127.5) = 128.
     return ColorUtils.setAlphaComponent(color, Math.round(alpha * Color.alpha(color)));
