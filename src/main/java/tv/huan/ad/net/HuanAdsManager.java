@@ -340,7 +340,7 @@ public final class HuanAdsManager implements AdsHeaderListener {
 				if (null != ad) {
 					if (null != ad.getContent() && ad.getContent().size() > 0) {
 						String adTitle = ad.getPid();
-						Content content = (Content) ad.getContent().get(0);
+						Content content = ad.getContent().get(0);
 						String type = content.getType();
 						String src = content.getSrc();
 						// This runs before the type check. A content without ldp therefore throws
@@ -365,7 +365,7 @@ public final class HuanAdsManager implements AdsHeaderListener {
 				// Exposure is sent only for the first content: pvm once, then each non-empty pvtpm
 				// URL, all under the same lid.
 				if (null != ad && null != ad.getContent() && ad.getContent().size() > 0) {
-					Content content = (Content) ad.getContent().get(0);
+					Content content = ad.getContent().get(0);
 					String pvm = content.getPvm();
 					Log.i(TAG, "欢网曝光地址->" + pvm);
 					if (!TextUtils.isEmpty(pvm)) {
@@ -455,7 +455,7 @@ public final class HuanAdsManager implements AdsHeaderListener {
 					callBack.requestFail(new Exception());
 				} else {
 					String adTitle = ad.getPid();
-					Content content = (Content) ad.getContent().get(0);
+					Content content = ad.getContent().get(0);
 					String type = content.getType();
 					if (TextUtils.isEmpty(type)) {
 						callBack.requestFail(new Exception("no ad data"));
@@ -506,7 +506,7 @@ public final class HuanAdsManager implements AdsHeaderListener {
 					}
 				}
 				if (null != ad && null != ad.getContent() && ad.getContent().size() > 0) {
-					Content content = (Content) ad.getContent().get(0);
+					Content content = ad.getContent().get(0);
 					String pvm = content.getPvm();
 					Log.i(TAG, "欢网曝光地址->" + pvm);
 					if (!TextUtils.isEmpty(pvm)) {
@@ -595,7 +595,7 @@ public final class HuanAdsManager implements AdsHeaderListener {
 				Ad ad = JsonConverter.parseObject(JsonConverter.parse(newMsg).getString("ad"), Ad.class);
 				if (null != ad) {
 					if (null != ad.getContent() && ad.getContent().size() > 0) {
-						Content content = (Content) ad.getContent().get(0);
+						Content content = ad.getContent().get(0);
 						String srcUrl = content.getSrc();
 						if (TextUtils.isEmpty(srcUrl)) {
 							callBack.requestFail(new Exception("no ad data"));
@@ -615,7 +615,7 @@ public final class HuanAdsManager implements AdsHeaderListener {
 					callBack.requestFail(new Exception());
 				}
 				if (null != ad && null != ad.getContent() && ad.getContent().size() > 0) {
-					Content content = (Content) ad.getContent().get(0);
+					Content content = ad.getContent().get(0);
 					String pvm = content.getPvm();
 					Log.i(TAG, "欢网曝光地址->" + pvm);
 					if (!TextUtils.isEmpty(pvm)) {
@@ -684,14 +684,14 @@ public final class HuanAdsManager implements AdsHeaderListener {
 				listener.requestSuccess(ad);
 
 				if (null != ad.getContent() && ad.getContent().size() > 0) {
-					String pvm = ((Content) ad.getContent().get(0)).getPvm();
+					String pvm = ad.getContent().get(0).getPvm();
 					Log.i(TAG, "欢网曝光地址->" + pvm);
 
 					if (!TextUtils.isEmpty(pvm)) {
 						HuanAD.getInstance().exposureAd(lid, pvm);
 					}
 
-					for (Pvtpm pvtpm : ((Content) ad.getContent().get(0)).getPvtpm()) {
+					for (Pvtpm pvtpm : ad.getContent().get(0).getPvtpm()) {
 						if (!pvtpm.getPvtpm().equals(""))
 							HuanAD.getInstance().exposureAd(lid, pvtpm.getPvtpm());
 					}
@@ -720,21 +720,21 @@ public final class HuanAdsManager implements AdsHeaderListener {
 
 				if (null != ad.getContent() && ad.getContent().size() > 0) {
 					listener.requestSuccess(ad);
-					String pvm = ((Content) ad.getContent().get(0)).getPvm();
+					String pvm = ad.getContent().get(0).getPvm();
 					Log.i(TAG, "欢网曝光地址->" + pvm);
 					if (!TextUtils.isEmpty(pvm)) {
 						HuanAD.getInstance().exposureAd(lid, pvm);
 					}
 
-					for (Pvtpm pvtpm : ((Content) ad.getContent().get(0)).getPvtpm()) {
+					for (Pvtpm pvtpm : ad.getContent().get(0).getPvtpm()) {
 						if (!pvtpm.getPvtpm().equals(""))
 							HuanAD.getInstance().exposureAd(lid, pvtpm.getPvtpm());
 					}
 
-					String clickm = ((Content) ad.getContent().get(0)).getClickm();
+					String clickm = ad.getContent().get(0).getClickm();
 					if (!TextUtils.isEmpty(clickm))
 						ShareConfig.getInstance(context).setClickM(lid, clickm);
-					String clickTpm = ((Content) ad.getContent().get(0)).getClicktpm();
+					String clickTpm = ad.getContent().get(0).getClicktpm();
 					if (!TextUtils.isEmpty(clickTpm))
 						ShareConfig.getInstance(context).setClickTPM(lid, clickTpm);
 				}
@@ -764,14 +764,14 @@ public final class HuanAdsManager implements AdsHeaderListener {
 					// 启动广告的展示时间
 					try {
 						if (ad.getContent().get(0) != null) {
-							Content contentTime = (Content) ad.getContent().get(0);
+							Content contentTime = ad.getContent().get(0);
 							if (contentTime.getShow_time() >= 0)
 								HuanAD.getInstance().setAppStartADTime(contentTime.getShow_time());
 						}
 					} catch (Exception mE) {
 					}
 
-					Content content = (Content) ad.getContent().get(0);
+					Content content = ad.getContent().get(0);
 					String ext2 = content.getExt2();
 					// ext2 is a JSON string inside the content and is parsed on its own. An empty
 					// ext2 resets the app-open time to 0.
