@@ -44,18 +44,18 @@ public class AdWebView extends RelativeLayout {
     	webview.setWebViewClient(new WebViewClient(){
     		public boolean shouldOverrideUrlLoading(WebView view, String url) { 
     			view.loadUrl(url);
-    			Toast.makeText(context, "loadding------", 1).show();
+    			Toast.makeText(context, "loadding------", Toast.LENGTH_LONG).show();
     			return true;
     		}
     		
     		@Override
     		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-    			Toast.makeText(context, "start------", 1).show();
+    			Toast.makeText(context, "start------", Toast.LENGTH_LONG).show();
     		}
     		
     		@Override
     		public void onPageFinished(WebView view, String url) {
-    			Toast.makeText(context, "finish------", 1).show();
+    			Toast.makeText(context, "finish------", Toast.LENGTH_LONG).show();
     		}
     	});
     }
