@@ -56,7 +56,7 @@ public class VideoDialog extends Dialog {
 				if (second == -1) {
 					second = AdsUtils.toTime(videoView.getDuration());
 					countdownText.setText(Html.fromHtml("<B>" + second + "</B>"));
-					sendEmptyMessageDelayed(0, 100);
+					sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
 				}else if(second != 1){
 					
 					int p = videoView.getCurrentPosition();
@@ -71,9 +71,9 @@ public class VideoDialog extends Dialog {
 									(second>0 ? second : 1) +"<B>"));
 						}
 						
-						sendEmptyMessageDelayed(0, 100);
+						sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
 					}else{
-						sendEmptyMessageDelayed(0, 100);
+						sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
 					}
 					
 				}
@@ -141,7 +141,7 @@ public class VideoDialog extends Dialog {
 				// This is the baseline for the elapsed-time check in myHandler. It stays -1 until
 				// the video is prepared.
 				position = videoView.getCurrentPosition();
-				myHandler.sendEmptyMessage(0);
+				myHandler.sendEmptyMessage(PROGRESS_CHANGED);
 			}
 		});
 
@@ -149,7 +149,7 @@ public class VideoDialog extends Dialog {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				// Stop the countdown ticks before the dialog goes away.
-				myHandler.removeMessages(0);
+				myHandler.removeMessages(PROGRESS_CHANGED);
 				videoView.stopPlayback();
 				if (isShowing()) {
 					dismiss();
@@ -162,7 +162,7 @@ public class VideoDialog extends Dialog {
 		videoView.setOnErrorListener(new OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				myHandler.removeMessages(0);
+				myHandler.removeMessages(PROGRESS_CHANGED);
 				if (isShowing()) {
 					dismiss();
 				}
@@ -177,7 +177,7 @@ public class VideoDialog extends Dialog {
 	@Override
 	protected void onStop() {
 		// A dialog cancelled with the back key stops its countdown ticks too.
-		myHandler.removeMessages(0);
+		myHandler.removeMessages(PROGRESS_CHANGED);
 		super.onStop();
 	}
 
