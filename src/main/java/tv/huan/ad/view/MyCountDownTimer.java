@@ -33,13 +33,13 @@ class MyCountDownTimer extends CountDownTimer {
 	public void onTick(long millisUntilFinished){
 		Log.e("AdWelcomeView","see the onTick == 倒计进行中="+millisUntilFinished+"秒  "+adView.isBackground(adView.context));
 
-		int tmp= HuanAD.getInstance().getAppStartADTime();
-		int mTime=HuanAD.getInstance().getAppOpenTime();
+		int adTime= HuanAD.getInstance().getAppStartADTime();
+		int openTime=HuanAD.getInstance().getAppOpenTime();
 		// The button opens once the remaining whole seconds fall to stime. For example, ad time 5
 		// and open time 2 give 3, so it opens after about two seconds. If the open time is at
 		// least the ad time, it never opens.
-		long stime=tmp-mTime;
-		if(tmp>mTime){
+		long stime=adTime-openTime;
+		if(adTime>openTime){
 			if(millisUntilFinished/1000<=stime){
 				adView.text.setFocusable(true);
 				adView.text.setClickable(true);
