@@ -102,14 +102,14 @@ public class AdCornerView extends RelativeLayout implements AdsListener {
             }
             return;
         }
-        Content content1 = content.get(0);
-        String type = content1.getType();
-        final String src = content1.getSrc();
-        Ldp ldp = content1.getLdp();
+        Content firstContent = content.get(0);
+        String type = firstContent.getType();
+        final String src = firstContent.getSrc();
+        Ldp ldp = firstContent.getLdp();
         final String url = ldp == null ? null : ldp.getUrl();
         final String pid = ad.getPid();
         final String ldpType = ldp == null ? null : ldp.getLdpType();
-        show_time = content1.getShow_time();
+        show_time = firstContent.getShow_time();
         // A zero display time is treated as a failed load, so no countdown is ever built for it.
         if (show_time == 0) {
             if (viewListener != null) {
