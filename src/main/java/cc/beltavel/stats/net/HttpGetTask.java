@@ -35,7 +35,7 @@ final class HttpGetTask implements Runnable {
 			uc.connect();
 			try{
 				int ResponseCode = uc.getResponseCode();
-				if (ResponseCode == 200) { // 如果获取成功
+				if (ResponseCode == HttpURLConnection.HTTP_OK) { // 如果获取成功
 					LogUtil.logDebug("HttpUtil", "httpGet success, ResponseCode: " + ResponseCode);
 				} else {
 					LogUtil.logDebug("HttpUtil", "httpGet failed, ResponseCode: " + ResponseCode);
