@@ -1356,7 +1356,6 @@ public final class HuanAdsManager implements AdsHeaderListener {
 	}
 
 	public void cancelAll() {
-		RequestQueue mRequestQueue = this.mRequestQueue;
 	}
 
 	/**
