@@ -914,9 +914,9 @@ public final class HuanAdsManager implements AdsHeaderListener {
 		List<String> mList = new ArrayList<String>();
 		String[] type = Futils.getADType();
 		for (int i = 0; i < type.length; i++) {
-			List<String> mList2 = StorageUtils.getDirFileNames(StorageUtils.getDir(context, type[i]));
-			if (mList2 != null) {
-				mList.addAll(mList2);
+			List<String> dirFileNames = StorageUtils.getDirFileNames(StorageUtils.getDir(context, type[i]));
+			if (dirFileNames != null) {
+				mList.addAll(dirFileNames);
 			}
 		}
 		return mList;
@@ -931,11 +931,11 @@ public final class HuanAdsManager implements AdsHeaderListener {
 		List<String> mList = new ArrayList<String>();
 		String[] type = Futils.getADType();
 		for (int i = 0; i < type.length; i++) {
-			List<String> mList2 = StorageUtils.getDirFileNames(StorageUtils.getDir(context, type[i]));
-			if (mList2 != null && mList2.size() > 0) {
+			List<String> dirFileNames = StorageUtils.getDirFileNames(StorageUtils.getDir(context, type[i]));
+			if (dirFileNames != null && dirFileNames.size() > 0) {
 
-				for (int j = 0; j < mList2.size(); j++) {
-					String localFileName = mList2.get(j);
+				for (int j = 0; j < dirFileNames.size(); j++) {
+					String localFileName = dirFileNames.get(j);
 					if (filename.equals(localFileName)) {
 						String path = StorageUtils.getDir(context, type[i]) + localFileName;
 						Log.d(TAG, "huan_down_files_删除的文件路径是==>" + path);
