@@ -107,7 +107,7 @@ class OtherChannelsTest {
         plays("news25")
         val adapter = activity.presenter.channelAdapter!!
         assertEquals("新闻频道", adapter.getGroupName())
-        assertEquals(1, adapter.selectedGroup)
+        assertEquals(1, adapter.playingChannelPosition)
         assertTrue(reported("国际台", "新闻频道"))
         // Its neighbours in its group are preloaded.
         val news = adapter.channelGroups[1].channels

@@ -22,7 +22,7 @@ class ChannelSwitchTask(private val activity: MainActivity) : Runnable {
         App.setChannelNumber(channel.number!!)
         val groups = activity.presenter.channelAdapter!!.channelGroups
         val adapter = activity.presenter.channelAdapter
-        App.setGroupName(groups[adapter!!.channelPosition].name)
+        App.setGroupName(groups[adapter!!.playingGroupPosition].name)
         // The source URL is reported only when currentSourcePos is inside sources. When it is out
         // of range, reporting is skipped but the refresh still runs.
         if (channel.currentSourcePos >= 0 && channel.currentSourcePos < channel.sources.size) {

@@ -37,8 +37,8 @@ class PlayerInfoListener(private val activity: MainActivity) : IMediaPlayer.OnIn
                         EventBus.getDefault().post(
                             MessageEventPreload(
                                 null,
-                                activity.mainUi.channelListMenu!!.channelAdapter!!.selectedGroup,
-                                activity.mainUi.channelListMenu!!.channelAdapter!!.channelPosition,
+                                activity.mainUi.channelListMenu!!.channelAdapter!!.playingChannelPosition,
+                                activity.mainUi.channelListMenu!!.channelAdapter!!.playingGroupPosition,
                                 null
                             )
                         )

@@ -8,11 +8,11 @@ import cc.beltavel.tv.model.ChannelGroup
 import cc.beltavel.tv.utils.LogConfig
 
 open class BaseChannelListAdapter(channelGroupList: List<ChannelGroup>, val ctx: Context): BaseAdapter() {
-    var selectedGroup = 0
+    var playingChannelPosition = 0
     var selectedChannel = 0
 
     var groupPosition = 0
-    var channelPosition = 0
+    var playingGroupPosition = 0
 
     private val logTag = "BaseChannelListAdapter"
 

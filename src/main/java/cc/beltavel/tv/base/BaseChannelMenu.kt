@@ -147,16 +147,15 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
                 groupLoop@ for (group in groups) {
                     for (channel in group.channels) {
                         if (channel.number == finalChannelNumber) {
-                            // setChannelPosition receives the group index and setSelectedGroup the
-                            // channel index within that group; both are then copied into
-                            // groupPosition and selectedChannel.
-                            channelAdapter!!.channelPosition = channelAdapter!!.channelGroups.indexOf(group)
-                            channelAdapter!!.selectedGroup = group.channels.indexOf(channel)
-                            channelAdapter!!.groupPosition = channelAdapter!!.channelPosition
-                            channelAdapter!!.selectedChannel = channelAdapter!!.selectedGroup
-                            listView?.setSelection(channelAdapter!!.selectedGroup)
+                            // The playing channel's group index and its index within that group
+                            // are both copied into groupPosition and selectedChannel.
+                            channelAdapter!!.playingGroupPosition = channelAdapter!!.channelGroups.indexOf(group)
+                            channelAdapter!!.playingChannelPosition = group.channels.indexOf(channel)
+                            channelAdapter!!.groupPosition = channelAdapter!!.playingGroupPosition
+                            channelAdapter!!.selectedChannel = channelAdapter!!.playingChannelPosition
+                            listView?.setSelection(channelAdapter!!.playingChannelPosition)
                             channelAdapter?.notifyDataSetChanged()
-                            onPositionChanged(channelAdapter!!.channelPosition)
+                            onPositionChanged(channelAdapter!!.playingGroupPosition)
                             playChannel(channel)
                             isHaveChannel = true
                             // Stops at the first match, so only one channel is played even if
@@ -205,27 +204,27 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
     fun selectPreviousChannel() {
         val groupList = channelAdapter!!.channelGroups
 
-        // Precondition: channelPosition must be a valid index into channelGroups.
-        val groupSize = groupList[channelAdapter!!.channelPosition].channels.size
+        // Precondition: playingGroupPosition must be a valid index into channelGroups.
+        val groupSize = groupList[channelAdapter!!.playingGroupPosition].channels.size
 
         // With zero or one channel there is nothing to move to.
         if(groupSize <=1)return
 
-        if (channelAdapter!!.selectedGroup > 0 && channelAdapter!!.selectedGroup < groupSize) {
-            channelAdapter!!.selectedGroup = channelAdapter!!.selectedGroup - 1
-            listView?.setSelection(channelAdapter!!.selectedGroup)
+        if (channelAdapter!!.playingChannelPosition > 0 && channelAdapter!!.playingChannelPosition < groupSize) {
+            channelAdapter!!.playingChannelPosition = channelAdapter!!.playingChannelPosition - 1
+            listView?.setSelection(channelAdapter!!.playingChannelPosition)
 
             val groupList = channelAdapter!!.channelGroups
-            val channels = groupList[channelAdapter!!.channelPosition].channels
+            val channels = groupList[channelAdapter!!.playingGroupPosition].channels
 
-            playChannel(channels[channelAdapter!!.selectedGroup])
+            playChannel(channels[channelAdapter!!.playingChannelPosition])
         } else {
-            channelAdapter!!.selectedGroup = groupSize-1
+            channelAdapter!!.playingChannelPosition = groupSize-1
 
-            listView?.setSelection(channelAdapter!!.selectedGroup)
+            listView?.setSelection(channelAdapter!!.playingChannelPosition)
 
             val groupList = channelAdapter!!.channelGroups
-            val channels = groupList[channelAdapter!!.channelPosition].channels
+            val channels = groupList[channelAdapter!!.playingGroupPosition].channels
 
             playChannel(channels[groupSize-1])
         }
@@ -234,30 +233,30 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
     fun selectNextChannel() {
         val groupList = channelAdapter!!.channelGroups
 
-        val groupSize = groupList[channelAdapter!!.channelPosition].channels.size
+        val groupSize = groupList[channelAdapter!!.playingGroupPosition].channels.size
 
         if(groupSize <=1)return
 
         // The last index, or a negative one, wraps to 0. An index beyond the last channel changes
         // nothing.
-        if (channelAdapter!!.selectedGroup != groupSize - 1 && channelAdapter!!.selectedGroup >= 0) {
-            if (channelAdapter!!.selectedGroup < groupSize - 1) {
-                channelAdapter!!.selectedGroup = channelAdapter!!.selectedGroup + 1
-                listView?.setSelection(channelAdapter!!.selectedGroup)
+        if (channelAdapter!!.playingChannelPosition != groupSize - 1 && channelAdapter!!.playingChannelPosition >= 0) {
+            if (channelAdapter!!.playingChannelPosition < groupSize - 1) {
+                channelAdapter!!.playingChannelPosition = channelAdapter!!.playingChannelPosition + 1
+                listView?.setSelection(channelAdapter!!.playingChannelPosition)
 
                 val groupList = channelAdapter!!.channelGroups
-                val channels = groupList[channelAdapter!!.channelPosition].channels
+                val channels = groupList[channelAdapter!!.playingGroupPosition].channels
 
-                playChannel(channels[channelAdapter!!.selectedGroup])
+                playChannel(channels[channelAdapter!!.playingChannelPosition])
             }
 
         } else {
-            channelAdapter!!.selectedGroup = 0
+            channelAdapter!!.playingChannelPosition = 0
 
-            listView?.setSelection(channelAdapter!!.selectedGroup)
+            listView?.setSelection(channelAdapter!!.playingChannelPosition)
 
             val groupList = channelAdapter!!.channelGroups
-            val channels = groupList[channelAdapter!!.channelPosition].channels
+            val channels = groupList[channelAdapter!!.playingGroupPosition].channels
 
             playChannel(channels[0])
         }
@@ -289,11 +288,11 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
                 if (number == channel.number) {
                     currentChannel = channel
                     playChannel(channel)
-                    channelAdapter!!.channelPosition = channelAdapter!!.channelGroups.indexOf(group)
+                    channelAdapter!!.playingGroupPosition = channelAdapter!!.channelGroups.indexOf(group)
                     channelAdapter?.notifyDataSetChanged()
-                    onPositionChanged(channelAdapter!!.channelPosition)
-                    channelAdapter!!.selectedGroup = group.channels.indexOf(channel)
-                    listView?.setSelection(channelAdapter!!.selectedGroup)
+                    onPositionChanged(channelAdapter!!.playingGroupPosition)
+                    channelAdapter!!.playingChannelPosition = group.channels.indexOf(channel)
+                    listView?.setSelection(channelAdapter!!.playingChannelPosition)
                 }
             }
         }
@@ -304,24 +303,24 @@ abstract class BaseChannelMenu(context: Context): _LinearLayout(context) {
      */
     fun playChannelAt(channel: Channel, position: Int) {
 
-        channelAdapter!!.selectedGroup = position
-        channelAdapter!!.channelPosition = channelAdapter!!.groupPosition
-        listView?.setSelection(channelAdapter!!.selectedGroup)
+        channelAdapter!!.playingChannelPosition = position
+        channelAdapter!!.playingGroupPosition = channelAdapter!!.groupPosition
+        listView?.setSelection(channelAdapter!!.playingChannelPosition)
 
         playChannel(channel)
     }
 
     /**
-     * Saves channelPosition and selectedGroup into groupPosition and selectedChannel, which
-     * playChannelAt later reads.
+     * Saves playingGroupPosition and playingChannelPosition into groupPosition and
+     * selectedChannel, which playChannelAt later reads.
      */
     fun saveSelection() {
         if(channelAdapter != null) {
-            channelAdapter!!.groupPosition = channelAdapter!!.channelPosition
-            channelAdapter!!.selectedChannel = channelAdapter!!.selectedGroup
+            channelAdapter!!.groupPosition = channelAdapter!!.playingGroupPosition
+            channelAdapter!!.selectedChannel = channelAdapter!!.playingChannelPosition
             channelAdapter?.notifyDataSetChanged()
-            listView?.setSelection(channelAdapter!!.selectedGroup)
-            onPositionChanged(channelAdapter!!.channelPosition)
+            listView?.setSelection(channelAdapter!!.playingChannelPosition)
+            onPositionChanged(channelAdapter!!.playingGroupPosition)
         }
     }
 }

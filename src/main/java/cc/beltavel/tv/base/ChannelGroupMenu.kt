@@ -39,10 +39,10 @@ abstract class ChannelGroupMenu(context: Context) : BaseChannelMenu(context) {
         } else {
             channelAdapter!!.groupPosition--
         }
-        // Landing on the group whose index equals channelPosition selects that channel's row. Any
-        // other group starts at row 0.
-        if (channelAdapter!!.channelPosition == channelAdapter!!.groupPosition) {
-            if (listView != null) listView!!.setSelection(channelAdapter!!.selectedGroup)
+        // Landing on the group whose index equals playingGroupPosition selects that channel's row.
+        // Any other group starts at row 0.
+        if (channelAdapter!!.playingGroupPosition == channelAdapter!!.groupPosition) {
+            if (listView != null) listView!!.setSelection(channelAdapter!!.playingChannelPosition)
         } else {
             if (listView != null) listView!!.setSelection(0)
         }
@@ -58,8 +58,8 @@ abstract class ChannelGroupMenu(context: Context) : BaseChannelMenu(context) {
         } else {
             channelAdapter!!.groupPosition++
         }
-        if (channelAdapter!!.channelPosition == channelAdapter!!.groupPosition) {
-            if (listView != null) listView!!.setSelection(channelAdapter!!.selectedGroup)
+        if (channelAdapter!!.playingGroupPosition == channelAdapter!!.groupPosition) {
+            if (listView != null) listView!!.setSelection(channelAdapter!!.playingChannelPosition)
         } else {
             if (listView != null) listView!!.setSelection(0)
         }
