@@ -7,13 +7,13 @@ import cc.beltavel.tv.utils.LogConfig
 /**
  * Left and right release both do the same thing: switch boot auto-start.
  */
-internal class AutoStartKeyListener(val s: SettingView) : View.OnKeyListener {
+internal class AutoStartKeyListener(val settingView: SettingView) : View.OnKeyListener {
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
-        LogConfig.log(s.tag, "onKey: ${event?.action}---${keyCode}")
+        LogConfig.log(settingView.tag, "onKey: ${event?.action}---${keyCode}")
         if ((event?.action == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
-            s.toggleAutoStart()
+            settingView.toggleAutoStart()
         } else if ((event?.action == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
-            s.toggleAutoStart()
+            settingView.toggleAutoStart()
         }
         return false
     }

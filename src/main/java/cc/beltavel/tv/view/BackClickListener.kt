@@ -5,8 +5,8 @@ import android.view.View
 /**
  * Clicking back closes the settings view, the same as the close button.
  */
-internal class BackClickListener (val s: SettingView): View.OnClickListener {
+internal class BackClickListener (val settingView: SettingView): View.OnClickListener {
     override fun onClick(v: View?) {
-        s.close()
+        settingView.close()
     }
 }

@@ -5,8 +5,8 @@ import android.view.View
 /**
  * Closes the settings view. Same action as back and retry.
  */
-internal class CloseClickListener(val s: SettingView): View.OnClickListener {
+internal class CloseClickListener(val settingView: SettingView): View.OnClickListener {
     override fun onClick(v: View?) {
-        s.close()
+        settingView.close()
     }
 }

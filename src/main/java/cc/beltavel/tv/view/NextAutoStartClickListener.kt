@@ -5,8 +5,8 @@ import android.view.View
 /**
  * Clicking the right arrow switches boot auto-start, the same as the left arrow.
  */
-internal class NextAutoStartClickListener(val s: SettingView): View.OnClickListener {
+internal class NextAutoStartClickListener(val settingView: SettingView): View.OnClickListener {
     override fun onClick(v: View?) {
-        s.toggleAutoStart()
+        settingView.toggleAutoStart()
     }
 }

@@ -10,16 +10,16 @@ import kotlin.jvm.internal.Ref
  * Steps the shared scale-type index forward with wrap-around (size 3: 2 → 0), shows its label,
  * saves it, then applies it. scaleTypes must be non-empty.
  */
-internal class NextScaleTypeClickListener(val scaleTypeIndex: Ref.IntRef, val scaleTypes: Array<String>, val s: SettingView): View.OnClickListener {
+internal class NextScaleTypeClickListener(val scaleTypeIndex: Ref.IntRef, val scaleTypes: Array<String>, val settingView: SettingView): View.OnClickListener {
     override fun onClick(v: View?) {
-        LogConfig.log(s.tag, "KEYCODE_DPAD_RIGHT1")
+        LogConfig.log(settingView.tag, "KEYCODE_DPAD_RIGHT1")
         scaleTypeIndex.element = if (scaleTypeIndex.element == scaleTypes.size - 1)
             0 else scaleTypeIndex.element + 1
-        LogConfig.log(s.tag, "KEYCODE_DPAD_RIGHT2")
-        s.scaleTypeTextView.text = scaleTypes[scaleTypeIndex.element]
-        LogConfig.log(s.tag, "KEYCODE_DPAD_RIGHT3")
+        LogConfig.log(settingView.tag, "KEYCODE_DPAD_RIGHT2")
+        settingView.scaleTypeTextView.text = scaleTypes[scaleTypeIndex.element]
+        LogConfig.log(settingView.tag, "KEYCODE_DPAD_RIGHT3")
         Prefs.put(AppConstants.scaleTypeKey, scaleTypeIndex.element)
-        LogConfig.log(s.tag, "KEYCODE_DPAD_RIGHT4")
-        s.applyScaleType()
+        LogConfig.log(settingView.tag, "KEYCODE_DPAD_RIGHT4")
+        settingView.applyScaleType()
     }
 }

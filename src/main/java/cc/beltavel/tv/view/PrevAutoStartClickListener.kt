@@ -5,8 +5,8 @@ import android.view.View
 /**
  * Clicking the left arrow switches boot auto-start, the same as the value and the right arrow.
  */
-internal class PrevAutoStartClickListener(val s: SettingView): View.OnClickListener {
+internal class PrevAutoStartClickListener(val settingView: SettingView): View.OnClickListener {
     override fun onClick(v: View?) {
-        s.toggleAutoStart()
+        settingView.toggleAutoStart()
     }
 }

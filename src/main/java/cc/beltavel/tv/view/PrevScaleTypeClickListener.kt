@@ -9,12 +9,12 @@ import kotlin.jvm.internal.Ref
  * Steps backward with wrap-around (index 0 goes to size − 1), saves it, then applies it.
  * scaleTypes must be non-empty.
  */
-internal class PrevScaleTypeClickListener(val scaleTypeIndex: Ref.IntRef, val scaleTypes: Array<String>, val s: SettingView): View.OnClickListener {
+internal class PrevScaleTypeClickListener(val scaleTypeIndex: Ref.IntRef, val scaleTypes: Array<String>, val settingView: SettingView): View.OnClickListener {
     override fun onClick(v: View?) {
         val index = if (scaleTypeIndex.element == 0) scaleTypes.size else scaleTypeIndex.element
         scaleTypeIndex.element = index - 1
-        s.scaleTypeTextView.text = scaleTypes[scaleTypeIndex.element]
+        settingView.scaleTypeTextView.text = scaleTypes[scaleTypeIndex.element]
         Prefs.put(AppConstants.scaleTypeKey, scaleTypeIndex.element)
-        s.applyScaleType()
+        settingView.applyScaleType()
     }
 }

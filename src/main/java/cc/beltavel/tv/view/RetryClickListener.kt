@@ -5,8 +5,8 @@ import android.view.View
 /**
  * Retry only closes the settings view. It does not reload anything itself.
  */
-internal class RetryClickListener(val s: SettingView): View.OnClickListener {
+internal class RetryClickListener(val settingView: SettingView): View.OnClickListener {
     override fun onClick(v: View?) {
-        s.close()
+        settingView.close()
     }
 }

@@ -11,32 +11,32 @@ import kotlin.jvm.internal.Ref
  * Left and right step through scale types with wrap-around, on key release only. The index is a
  * shared IntRef, so the click listeners see the same position.
  */
-internal class ScaleTypeKeyListener(val scaleTypeIndex: Ref.IntRef, val scaleTypes: Array<String>, val s: SettingView): View.OnKeyListener {
+internal class ScaleTypeKeyListener(val scaleTypeIndex: Ref.IntRef, val scaleTypes: Array<String>, val settingView: SettingView): View.OnKeyListener {
 
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
-        LogConfig.log(s.tag, "onKey: ${event?.action}---${keyCode}")
+        LogConfig.log(settingView.tag, "onKey: ${event?.action}---${keyCode}")
         // On ACTION_UP only, so a held key steps only once, when released, and not on every repeat.
         if (event?.action == KeyEvent.ACTION_UP) {
             when (keyCode) {
                 KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    LogConfig.log(s.tag, "KEYCODE_DPAD_RIGHT1")
+                    LogConfig.log(settingView.tag, "KEYCODE_DPAD_RIGHT1")
                     scaleTypeIndex.element = if (scaleTypeIndex.element == scaleTypes.size - 1)
                         0 else scaleTypeIndex.element + 1
-                    LogConfig.log(s.tag, "KEYCODE_DPAD_RIGHT2")
-                    s.scaleTypeTextView.text = scaleTypes[scaleTypeIndex.element]
-                    LogConfig.log(s.tag, "KEYCODE_DPAD_RIGHT3")
+                    LogConfig.log(settingView.tag, "KEYCODE_DPAD_RIGHT2")
+                    settingView.scaleTypeTextView.text = scaleTypes[scaleTypeIndex.element]
+                    LogConfig.log(settingView.tag, "KEYCODE_DPAD_RIGHT3")
                     Prefs.put(AppConstants.scaleTypeKey, scaleTypeIndex.element)
-                    LogConfig.log(s.tag, "KEYCODE_DPAD_RIGHT4")
-                    s.applyScaleType()
+                    LogConfig.log(settingView.tag, "KEYCODE_DPAD_RIGHT4")
+                    settingView.applyScaleType()
                 }
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
-                    LogConfig.log(s.tag, "KEYCODE_DPAD_LEFT")
+                    LogConfig.log(settingView.tag, "KEYCODE_DPAD_LEFT")
                     // Left from 0 wraps to the last entry: with size 3, index 0 becomes 2.
                     val index = if (scaleTypeIndex.element == 0) scaleTypes.size else scaleTypeIndex.element
                     scaleTypeIndex.element = index - 1
-                    s.scaleTypeTextView.text = scaleTypes[scaleTypeIndex.element]
+                    settingView.scaleTypeTextView.text = scaleTypes[scaleTypeIndex.element]
                     Prefs.put(AppConstants.scaleTypeKey, scaleTypeIndex.element)
-                    s.applyScaleType()
+                    settingView.applyScaleType()
                 }
             }
         }

@@ -5,8 +5,8 @@ import android.view.View
 /**
  * Switches boot auto-start. The key listener uses the same toggle.
  */
-internal class ToggleClickListener(val s: SettingView): View.OnClickListener {
+internal class ToggleClickListener(val settingView: SettingView): View.OnClickListener {
     override fun onClick(v: View?) {
-        s.toggleAutoStart()
+        settingView.toggleAutoStart()
     }
 }
